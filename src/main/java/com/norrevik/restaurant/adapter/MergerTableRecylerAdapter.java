@@ -1,0 +1,49 @@
+package com.norrevik.restaurant.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrevik.restaurant.holder.MergerTableRecyleHolder;
+import com.norrevik.restaurant.model.DmTable;
+
+import java.util.ArrayList;
+
+public class MergerTableRecylerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<DmTable> data;
+    private LayoutInflater inflater;
+    private Activity mActivity;
+    private MergerTableRecyleHolder.OnItemClickTableHolder mOnItemClickTableHolder;
+
+    public MergerTableRecylerAdapter(Activity activity, ArrayList<DmTable> data, MergerTableRecyleHolder.OnItemClickTableHolder onItemClickRycle) {
+        this.mActivity = activity;
+        this.data = data;
+        this.mOnItemClickTableHolder = onItemClickRycle;
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return MergerTableRecyleHolder.newInstance(mActivity, inflater, mOnItemClickTableHolder);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MergerTableRecyleHolder linearHolder = (MergerTableRecyleHolder) holder;
+        DmTable dmTable = data.get(position);
+        linearHolder.setElement(dmTable);
+        if (dmTable.isSelected()) {
+            linearHolder.setChecked(true);
+        } else {
+            linearHolder.setChecked(false);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+}

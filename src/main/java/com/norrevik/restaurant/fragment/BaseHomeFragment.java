@@ -1,0 +1,4 @@
+package com.norrevik.restaurant.fragment;
+
+public class BaseHomeFragment extends LoadMoreFragment {
+}
