@@ -85,7 +85,7 @@ public class SpecialComboChildHolder extends AbsRecyleHolder {
         delete.setOnClickListener((view -> {
             double qty = item.getQuantity();
             mGroup.setmGroupSelected(mGroup.getmGroupSelected() - item.getQuantity());
-            item.setQuantity(0);
+            item.setQuantity(0D);
             specialComboAdapter.refreshCombo(mGroup, qty, true);
         }));
 

@@ -11,9 +11,9 @@ public class DmDefinePrice implements Serializable
 	@SerializedName("Area_Id")
 	protected String	areaId		= "";
 	@SerializedName("Ta_Price")
-	protected Number	taPrice		= 0;
+	protected Double	taPrice		= 0d;
 	@SerializedName("Ots_Price")
-	protected Number	OtsPrice	= 0;
+	protected Double	OtsPrice	= 0d;
 
 	public String getItemId()
 	{
@@ -35,22 +35,22 @@ public class DmDefinePrice implements Serializable
 		this.areaId = areaId;
 	}
 
-	public Number getTaPrice()
+	public Double getTaPrice()
 	{
 		return taPrice;
 	}
 
-	public void setTaPrice(Number taPrice)
+	public void setTaPrice(Double taPrice)
 	{
 		this.taPrice = taPrice;
 	}
 
-	public Number getOtsPrice()
+	public Double getOtsPrice()
 	{
 		return OtsPrice;
 	}
 
-	public void setOtsPrice(Number otsPrice)
+	public void setOtsPrice(Double otsPrice)
 	{
 		OtsPrice = otsPrice;
 	}

@@ -8,9 +8,9 @@ public class DmPriceTimeFrame2 implements Serializable {
     @SerializedName("Promotion_Id")
     protected String promotionId = "";
     @SerializedName("Price")
-    protected Number price = 0;
+    protected Double price = 0d;
     @SerializedName("Discount")
-    protected Number discount = 0;
+    protected Double discount = 0d;
     @SerializedName("Exists")
     protected Boolean exists = false;
 
@@ -22,19 +22,19 @@ public class DmPriceTimeFrame2 implements Serializable {
         this.promotionId = promotionId;
     }
 
-    public Number getPrice() {
+    public Double getPrice() {
         return price;
     }
 
-    public void setPrice(Number price) {
+    public void setPrice(Double price) {
         this.price = price;
     }
 
-    public Number getDiscount() {
+    public Double getDiscount() {
         return discount;
     }
 
-    public void setDiscount(Number discount) {
+    public void setDiscount(Double discount) {
         this.discount = discount;
     }
 

@@ -39,13 +39,13 @@ public class Package2DetailSplit  implements Serializable {
 	private double avairableQuantity;
 
 	@SerializedName("Add_Price")
-	private Number addPrice;
+	private Double addPrice;
 
-	public Number getAddPrice() {
+	public Double getAddPrice() {
 		return addPrice;
 	}
 
-	public void setAddPrice(Number addPrice) {
+	public void setAddPrice(Double addPrice) {
 		this.addPrice = addPrice;
 	}
 
@@ -85,7 +85,7 @@ public class Package2DetailSplit  implements Serializable {
 	    mIs_Main = 0;
 	    mIs_Main = 0;
 	    mPrice_By_Menu = 0;
-	    addPrice = 0;
+	    addPrice = 0D;
 	    isHaveChilFood = false;
 	    avairableQuantity = 0;
 

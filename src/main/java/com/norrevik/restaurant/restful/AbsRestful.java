@@ -12,7 +12,7 @@ public class AbsRestful {
     protected SharedPref config;
 
     protected String BASE_URL = "http://trial.restaurant-api.example:5006";
-    protected String BASE_URL_HV = "https://o2o.restaurant-api.example";
+    protected String BASE_URL_HV = new SharedPref(App.getInstance()).getString("KEY_URL_HV", "https://o2o.restaurant-api.example");
     protected String PING = "/Ping";
     protected String GET_LOGIN = "/CheckLogin";
     protected String CHANGE_PASSWORD = "/Changepassword";

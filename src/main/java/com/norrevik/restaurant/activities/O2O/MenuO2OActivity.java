@@ -265,9 +265,9 @@ public class MenuO2OActivity extends BaseActivity {
     private void initAdapterGroup() {
         final LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerViewGroup.setLayoutManager(manager);
-        mAdapterGroupDetail = new RecyclerServiceRequestGroupPhoneAdapter(this, mResultGroupDetail, new RecyclerServiceRequestGroupPhoneAdapter.onClickItem() {
+        mAdapterGroupDetail = new RecyclerServiceRequestGroupPhoneAdapter(this, mResultGroupDetail, new ServiceRequestListGroupContentPhoneHolder.OnItemClick() {
             @Override
-            public void onCLickItem(DmServiceRequest object) {
+            public void onItemClick(DmServiceRequest object) {
                 if (object != null) {
                     if (object.getTypeGroupDetail().equals(Constants.REQUEST_SERVICE_GROUP_TYPE_ORDER)) {
                         getSaleByTable(object);
@@ -278,9 +278,9 @@ public class MenuO2OActivity extends BaseActivity {
                     }
                 }
             }
-        }, new RecyclerServiceRequestGroupPhoneAdapter.onClickNewItem() {
+        }, new ServiceRequestListGroupHeaderPhoneHolder.OnItemClickHeader() {
             @Override
-            public void onCLickItem(DmServiceRequest object) {
+            public void onItemClick(DmServiceRequest object) {
 
             }
         });

@@ -31,7 +31,7 @@ public class DialogChoiceSourceFragment extends BaseDialogFragment {
     private ListSourceAdapter mAdapter;
     private ArrayList<DmListSource> mResult = new ArrayList<>();
     private GlobalVariable mGlobalVariable;
-    private SpilitInterface mSpilitTableInterface;
+    private onDialogClick mSpilitTableInterface;
     private ProgressDialog dialog;
 
     @Override
@@ -81,7 +81,7 @@ public class DialogChoiceSourceFragment extends BaseDialogFragment {
                 for (DmListSource source : mResult) {
                     if (source.isSelect()) {
                         isValid = true;
-                        mSpilitTableInterface.onSpilitTable(source);
+                        mSpilitTableInterface.onSelectDone(source);
                     }
                 }
                 if (!isValid){
@@ -122,7 +122,7 @@ public class DialogChoiceSourceFragment extends BaseDialogFragment {
     }
 
 
-    public static DialogChoiceSourceFragment newInstance(SpilitInterface spilitInterface, ArrayList<DmListSource> mResult) {
+    public static DialogChoiceSourceFragment newInstance(onDialogClick spilitInterface, ArrayList<DmListSource> mResult) {
         DialogChoiceSourceFragment mDialogFragment = new DialogChoiceSourceFragment();
         mDialogFragment.mSpilitTableInterface = spilitInterface;
         mDialogFragment.mResult.addAll(mResult);
@@ -133,7 +133,7 @@ public class DialogChoiceSourceFragment extends BaseDialogFragment {
         return R.layout.popup_choice_source;
     }
 
-    public interface SpilitInterface {
-        void onSpilitTable(DmListSource source);
+    public interface onDialogClick {
+        void onSelectDone(DmListSource source);
     }
 }

@@ -153,9 +153,9 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             mTvShowDialogEatWith.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogEatWithFragment dialogEatWithFragment = DialogEatWithFragment.newInstance(mCartBussiness.getTable(), new DialogEatWithFragment.OnSaveList() {
+                    DialogEatWithFragment dialogEatWithFragment = DialogEatWithFragment.newInstance(mCartBussiness.getTable(), new DialogEatWithFragment.OnSelectEatWithListener() {
                         @Override
-                        public void onSaveData(ArrayList<DmSaleDetail> listSubFood) {
+                        public void onSelectedEatWiths(ArrayList<DmSaleDetail> listSubFood) {
                             if (mCartBussiness.getSaleInfo() != null && !TextUtils.isEmpty(mCartBussiness.getSaleInfo().getRoom_Id())) {
                                 mCartBussiness.DialogRemoveVoucher(getString(R.string.valid_voucher4), new OnRemoveVoucher() {
                                     @Override

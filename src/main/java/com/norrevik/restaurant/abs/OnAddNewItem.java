@@ -1,0 +1,5 @@
+package com.norrevik.restaurant.abs;
+
+public interface OnAddNewItem {
+    void onAddNewItem(boolean isAdd);
+}
