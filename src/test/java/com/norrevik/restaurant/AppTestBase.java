@@ -5,17 +5,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norrevik.restaurant.activities.LoginActivity;
+import com.norrevik.restaurant.activities.SplashActivity;
+import com.norrevik.restaurant.activities.TableListActivity;
 import com.norrevik.restaurant.util.SharedPref;
 import com.norrevik.stubs.PosServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,10 +60,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the activity to start another one and returns the intent it started. */
+    /** Waits for the activity to start another of the app's screens (the system's permission screen passed by). */
     protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
         return next[0];
     }
 
@@ -68,5 +78,69 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app's start with the stand-in's URL saved: Splash loads the master data and opens the login screen. */
+    protected LoginActivity startApp() {
+        pref.putString("KEY_URL", server.url());
+        return launch(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+    }
+
+    /** Logs in; a user with no open shift opens one with the given balance. Returns the table list. */
+    protected TableListActivity login(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.login_user_id)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || newShiftDialog() != null);
+        if (next[0] == null) {
+            Dialog shift = newShiftDialog();
+            ((EditText) shift.findViewById(R.id.add_sale)).setText("500000");
+            shift.findViewById(R.id.btn_ok).performClick();
+        }
+        TableListActivity tables = launch(next[0] != null ? next[0] : nextStarted(login));
+        waitFor(() -> findText(tables.getWindow().getDecorView(), "Table 1") != null);
+        return tables;
+    }
+
+    private static Dialog newShiftDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof com.norrevik.restaurant.dialog.DialogInputBalanceNewShift && d.isShowing() ? d : null;
+    }
+
+    protected TableListActivity startAndLogin() {
+        return login(startApp(), "admin", "1");
+    }
+
+    /** Taps the table with that name and returns the screen it opens. */
+    protected <T extends Activity> T openTable(TableListActivity tables, String name) {
+        click(tables.getWindow().getDecorView(), name);
+        return launch(nextStarted(tables));
+    }
+
+    /** The first view under root showing exactly this text. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view around the text, as a finger on it would. */
+    protected static void click(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 }
