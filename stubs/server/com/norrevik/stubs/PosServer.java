@@ -86,6 +86,11 @@ public class PosServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The data the server answers from; a test may change a setting (e.g. systemVar) before the app loads it. */
+    public JsonObject data() {
+        return data;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 5006;
         PosServer s = new PosServer(port, args.length > 1 ? args[1] : "stubs/pos-data.json").start();
