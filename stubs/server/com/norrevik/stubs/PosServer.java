@@ -3,7 +3,8 @@
  * Own code, written from the app's callers (see SERVER-SPEC.md): an in-memory server on this machine that
  * serves a small data file (stubs/pos-data.json) and keeps tables, opening locks, merges, sales, shifts
  * and charges in memory. It also stands in for the payment providers behind /Charge: it records each
- * charge with its amount and method and answers its state from that record.
+ * charge with its amount and method and answers its state from that record; a QR charge is paid
+ * when the customer's wallet pays the QR's text (/WalletPay?qr=...).
  *
  * Run: java ... com.norrevik.stubs.PosServer [port] [data file]   (see README.md)
  */
@@ -58,6 +59,8 @@ public class PosServer {
     final Map<String, Double> openShiftByUser = new HashMap<>();
     final Map<Long, JsonObject> charges = new HashMap<>();
     final List<JsonObject> requests = new ArrayList<>();
+    final Map<Double, Double> balanceByShift = new HashMap<>();
+    final List<JsonObject> printedChecks = new ArrayList<>();
     private final Set<String> usedTokens = new LinkedHashSet<>();
     private long nextSaleKey = 1, nextLineKey = 1, nextSign = 1000, nextSession = 1, nextShift = 1, nextTran = 1;
 
@@ -176,7 +179,7 @@ public class PosServer {
             case "/Release": locks.remove(q.get("dinner_table_id")); return "OK";
             case "/GetOpenning": return wrap(named("ListOpenning", openings()));
             case "/DeleteOpenning": locks.remove(q.get("dinner_table_id")); return wrap("1");
-            case "/PrintCheck": return wrap("1");
+            case "/PrintCheck": printedChecks.add(printCheck(q)); return wrap("1");
             case "/SendRequest": requests.add(JsonParser.parseString(body).getAsJsonObject()); return "1";
             case "/GetUserIdOpenning": return wrap(lockHolder(q.get("dinner_table_id")));
             case "/GetTablesMove2": return wrap(named("ListTable", tableList(moveTargets(q.get("tableid")))));
@@ -196,6 +199,7 @@ public class PosServer {
             case "/Charge": return wrap(charge(q));
             case "/ChargeCheckResult3": return chargedMethod(Long.parseLong(q.get("pr_key_sale")), "\"\"");
             case "/ChargeCheckResult4": return chargeCheck4(JsonParser.parseString(body).getAsJsonObject());
+            case "/WalletPay": return walletPay(q.get("qr"));
             case "/getVietQr": return wrap(vietQr(Double.parseDouble(q.get("total"))));
             case "/GetMembership": return wrap(membership(q.get("membershipid")));
             case "/PdaMembership": return wrap(checkIn(q.get("token")));
@@ -253,10 +257,67 @@ public class PosServer {
         return "true";
     }
 
+    /** What the server keeps of a sale and its charge (header, open, payments, charge), for a test to look at. */
+    public synchronized JsonObject record(long prKey) {
+        Sale s = sales.get(prKey);
+        JsonObject o = new JsonObject();
+        o.add("Sale", s.header.deepCopy());
+        o.addProperty("open", s.open);
+        o.add("SalePaymentMethod", s.payments.deepCopy());
+        o.add("charge", charges.containsKey(prKey) ? charges.get(prKey).deepCopy() : null);
+        return o;
+    }
+
+    /** The cashier closes the user's shift at the POS. */
+    public synchronized void closeShift(String user) {
+        openShiftByUser.remove(user);
+    }
+
+    /** The table's open sale as the server keeps it (Sale and its SaleDetail lines), or null; for a test to look at. */
+    public synchronized JsonObject openSaleOf(String table) {
+        Sale s = openSale(mainTableOf(table));
+        if (s == null) {
+            return null;
+        }
+        JsonObject o = saleResponse(s.header.deepCopy(), "", "");
+        o.add("SaleDetail", o.get("SaleDetail").deepCopy());
+        return o;
+    }
+
+    /** Who holds the table open ("" when nobody). */
+    public synchronized String holderOf(String table) {
+        return lockHolder(mainTableOf(table));
+    }
+
     private String addShift(Map<String, String> q) {
         double id = nextShift++;
         openShiftByUser.put(q.get("userid"), id);
+        balanceByShift.put(id, Double.parseDouble(q.get("Balance")));
         return wrap(plain(id));
+    }
+
+    /** The opening balance of the user's open shift, or null when none is open. */
+    public synchronized Double openingBalanceOf(String user) {
+        Double shift = openShiftByUser.get(user);
+        return shift == null ? null : balanceByShift.get(shift);
+    }
+
+    /** Requests for a cashier (bill, pre-bill) in the order they came, for a test to look at. */
+    public synchronized List<JsonObject> cashierRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The check slips printed (sale, printer, user), for a test to look at. */
+    public synchronized List<JsonObject> printedChecks() {
+        return new ArrayList<>(printedChecks);
+    }
+
+    private static JsonObject printCheck(Map<String, String> q) {
+        JsonObject o = new JsonObject();
+        o.addProperty("prkey", q.get("prkey"));
+        o.addProperty("pdaprintname", q.get("pdaprintname"));
+        o.addProperty("userid", q.get("userid"));
+        return o;
     }
 
     // ---------------------------------------------------------------- tables, locks, merges
@@ -430,7 +491,7 @@ public class PosServer {
         return s;
     }
 
-    private static final List<String> KEPT = Arrays.asList("Pr_Key", "Sale_Sign", "Session_Id", "Dinner_Table_Id", "Area_Id");
+    private static final List<String> KEPT = Arrays.asList("Pr_Key", "Sale_Sign", "Session_Id", "Dinner_Table_Id", "Area_Id", "IsMove");
 
     /** SetSales2: saves the order, its moves and splits, the pre-bill and the payment. */
     private String setSale(JsonObject pkg) {
@@ -459,8 +520,9 @@ public class PosServer {
                 s.lines.remove(key);
                 continue;
             }
-            if (key == 0 || !s.lines.containsKey(key)) {
-                key = key == 0 ? nextLineKey++ : key;
+            if (key == 0 || (state == 1 && s.lines.containsKey(key))) {
+                // an insert; a line split off another keeps that line's key until it gets its own
+                key = nextLineKey++;
                 line.addProperty("Pr_Key", key);
             }
             line.addProperty("OQuantity", num(line, "Quantity"));
@@ -470,8 +532,15 @@ public class PosServer {
         }
         String target = str(pkg, "tim");
         if (!target.isEmpty() && !target.equals(table) && tables.containsKey(target)) {
-            moveLines(s, in.has("IsMove") && in.get("IsMove").getAsBoolean() ? new ArrayList<>(s.lines.values()) : sent,
-                    target, str(pkg, "aim"), (int) num(pkg, "numbermove"));
+            // only the lines of the bill in "number" move (the new bill of a split-and-move); -1 moves all sent
+            int bill = (int) num(pkg, "number");
+            List<JsonObject> moving = new ArrayList<>();
+            for (JsonObject l : sent) {
+                if (bill <= 0 || num(l, "Number") == bill) {
+                    moving.add(l);
+                }
+            }
+            moveLines(s, moving, target, str(pkg, "aim"), (int) num(pkg, "numbermove"));
         }
         int action = (int) num(pkg, "ssa");
         if (action == 2) {
@@ -501,9 +570,20 @@ public class PosServer {
     }
 
     private void moveLines(Sale from, List<JsonObject> lines, String target, String area, int number) {
+        if (lines.isEmpty()) {
+            return;
+        }
         Sale to = openSale(target);
-        if (to == null) {
-            to = createSale(newSale(target, area.isEmpty() ? str(tables.get(target), "AreaId") : area, str(from.header, "User_Id")));
+        String targetArea = area.isEmpty() ? str(tables.get(target), "AreaId") : area;
+        if (to == null && lines.size() == from.lines.size()) {
+            // the whole sale goes: it now stands at the target table, and its old table is free
+            openSaleByTable.remove(str(from.header, "Dinner_Table_Id"));
+            from.header.addProperty("Dinner_Table_Id", target);
+            from.header.addProperty("Area_Id", targetArea);
+            openSaleByTable.put(target, (long) num(from.header, "Pr_Key"));
+            to = from;
+        } else if (to == null) {
+            to = createSale(newSale(target, targetArea, str(from.header, "User_Id")));
         }
         for (JsonObject l : lines) {
             from.lines.remove((long) num(l, "Pr_Key"));
@@ -613,10 +693,6 @@ public class PosServer {
         if (c == null) {
             return chargeResult(false, "", "");
         }
-        if ("PENDING_QR".equals(str(c, "status"))) {
-            // the customer pays the QR shown; the provider reports it paid on the next check
-            c.addProperty("status", "PAID");
-        }
         return chargeResult("PAID".equals(str(c, "status")), str(c, "tranId"), "");
     }
 
@@ -629,7 +705,8 @@ public class PosServer {
         c.addProperty("amount", Double.parseDouble(q.get("total")));
         c.addProperty("tranId", "T" + nextTran++);
         if ("TYPE2".equals(type) || "TYPE4".equals(type)) {
-            String qr = qrImage(method + ":" + prKey + ":" + q.get("total"));
+            c.addProperty("qr", method + ":" + prKey + ":" + str(c, "tranId") + ":" + q.get("total"));
+            String qr = qrImage(str(c, "qr"));
             c.addProperty("status", "PENDING_QR");
             charges.put(prKey, c);
             return chargeResult("TYPE4".equals(type), str(c, "tranId"), qr);
@@ -648,10 +725,21 @@ public class PosServer {
         return chargeResult(true, str(c, "tranId"), "");
     }
 
+    /** The customer's wallet pays the QR it scanned (the text the QR image holds). */
+    private String walletPay(String qr) {
+        for (JsonObject c : charges.values()) {
+            if ("PENDING_QR".equals(str(c, "status")) && str(c, "qr").equals(qr)) {
+                c.addProperty("status", "PAID");
+                return "OK";
+            }
+        }
+        return null;
+    }
+
     private String cardType(String method) {
         for (JsonElement card : data.getAsJsonObject("systemVar").getAsJsonArray("LstCardInfo")) {
-            if (method.equals(str(card.getAsJsonObject(), "Id"))) {
-                return str(card.getAsJsonObject(), "Type");
+            if (method.equals(str(card.getAsJsonObject(), "id"))) {
+                return str(card.getAsJsonObject(), "type");
             }
         }
         return "TYPE0";
@@ -678,7 +766,8 @@ public class PosServer {
 
     private String chargedMethod(long prKeySale, String none) {
         JsonObject c = charges.get(prKeySale);
-        return c == null || "PENDING_QR".equals(str(c, "status")) ? none : str(c, "method");
+        // a charge made for the sale, paid or still pending, holds the sale where it is
+        return c == null ? none : str(c, "method");
     }
 
     private String chargeCheck4(JsonObject req) {

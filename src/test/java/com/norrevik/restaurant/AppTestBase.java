@@ -92,8 +92,10 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || newShiftDialog() != null);
-        if (next[0] == null) {
+        waitFor(() -> ((next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null)
+                || newShiftDialog() != null);
+        if (next[0] == null || next[0].getComponent() == null) {
+            next[0] = null;
             Dialog shift = newShiftDialog();
             ((EditText) shift.findViewById(R.id.add_sale)).setText("500000");
             shift.findViewById(R.id.btn_ok).performClick();
@@ -142,5 +144,28 @@ public abstract class AppTestBase {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** On the order screen: waits for the menu to show the item and taps it; waits until the cart's quantity grows. */
+    protected static void addItem(com.norrevik.restaurant.activities.TableDetailActivity detail, String item) {
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> findText(root, item) != null);
+        double before = detail.getmCartBussiness().getTotalQuantity();
+        click(root, item);
+        waitFor(() -> detail.getmCartBussiness().getTotalQuantity() > before);
+    }
+
+    /** Taps the cart bar of the order screen; the cart (OrderCartFragment) shows. */
+    protected static void openCart(com.norrevik.restaurant.activities.TableDetailActivity detail) {
+        detail.findViewById(R.id.layout_cart).performClick();
+        waitFor(() -> detail.findViewById(R.id.printer_order) != null && detail.findViewById(R.id.printer_order).isShown());
+    }
+
+    /** In the cart: taps "send order" (SetSales2 action 0) and returns the table list that opens once the server saved it. */
+    protected static TableListActivity sendToKitchen(com.norrevik.restaurant.activities.TableDetailActivity detail) {
+        detail.findViewById(R.id.printer_order).performClick();
+        TableListActivity tables = launch(nextStarted(detail));
+        waitFor(() -> findText(tables.getWindow().getDecorView(), "Table 1") != null);
+        return tables;
     }
 }

@@ -2,7 +2,6 @@ package com.norrevik.restaurant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,12 +55,12 @@ public class StartUpTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
         GlobalVariable data = App.getInstance().getmGlobalVariable();
-        assertEquals(4, data.getListFood().size());
+        assertEquals(server.data().getAsJsonArray("items").size(), data.getListFood().size());
         assertEquals(2, data.getListFood().get(0).getListChemical().size());
         assertEquals(2, data.getListFoodCategory().size());
         assertEquals(2, data.getListUser().size());
         assertEquals(2, data.getListAreas().size());
         assertEquals("VND", data.getSystemvar(splash).getMainCurrency());
-        assertTrue(data.getListCombo().isEmpty());
+        assertEquals(server.data().getAsJsonArray("combos").size(), data.getListCombo().size());
     }
 }

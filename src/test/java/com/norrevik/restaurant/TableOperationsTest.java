@@ -1,55 +1,66 @@
 package com.norrevik.restaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norrevik.restaurant.activities.TableDetailActivity;
 import com.norrevik.restaurant.activities.TableListActivity;
+import com.norrevik.restaurant.dialog.DialogSpilitQuantity;
+import com.norrevik.restaurant.dialog.DialogYesNo;
+import com.norrevik.restaurant.fragment.dialog.DialogMergerTableFragment;
 import com.norrevik.restaurant.fragment.dialog.DialogMoveTableFragment;
+import com.norrevik.restaurant.fragment.dialog.DialogSpilitFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
-/** Table operations on a phone: move, merge, split into another bill, split and move. */
+/** Table operations on a phone: move a table, merge tables, split items into another bill, split and move. */
 @RunWith(RobolectricTestRunner.class)
 public class TableOperationsTest extends AppTestBase {
 
-    /** Saves an order with these sent lines (item id, quantity) at the table, as another device would. */
-    private void seedSale(String table, String area, String... items) throws Exception {
-        StringBuilder lines = new StringBuilder();
-        for (int i = 0; i < items.length; i += 2) {
-            lines.append(i == 0 ? "" : ",").append("{\"Pr_Key\":0,\"Item_Id\":\"").append(items[i])
-                    .append("\",\"Description\":\"").append(items[i]).append("\",\"Quantity\":").append(items[i + 1])
-                    .append(",\"ItemPrice\":10000,\"Number\":1,\"RowState\":1,\"Package_Id\":\"\",\"membership_id\":\"\"}");
-        }
-        String body = "{\"Sale\":{\"Pr_Key\":0,\"RowState\":1,\"Dinner_Table_Id\":\"" + table + "\",\"Area_Id\":\"" + area
-                + "\",\"User_Id\":\"bob\",\"IsMove\":false,\"Is_Temp\":0,\"Is_Pay_Qr4\":1,"
-                + "\"Pr_Key_Ht_Folio\":\"00000000-0000-0000-0000-000000000000\"},"
-                + "\"SaleDetail\":[" + lines + "],\"tbc\":\"" + table + "\",\"ssa\":0,\"number\":1}";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/SetSales2").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+    /** A GET on the stand-in, as another device or the payment provider would send it. */
+    private void get(String pathAndQuery) throws Exception {
+        assertEquals(200, ((HttpURLConnection) new URL(server.url() + pathAndQuery).openConnection()).getResponseCode());
+    }
+
+    /** Logs in, orders Coffee ×2 (one line) and Iced tea ×1 at Table 1, sends them to the kitchen, opens the table again. */
+    private TableDetailActivity openTable1() {
+        server.data().getAsJsonObject("systemVar").addProperty("Use_Group_Item", true);
+        TableDetailActivity order = openTable(startAndLogin(), "Table 1");
+        addItem(order, "Coffee");
+        click(order.getWindow().getDecorView(), "Coffee");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_group).performClick();
+        addItem(order, "Iced tea");
+        openCart(order);
+        return openTable(sendToKitchen(order), "Table 1");
+    }
+
+    /** Picks the menu entry and returns the dialog fragment it shows. */
+    private static <T extends Fragment> T menu(TableDetailActivity detail, int item, Class<T> dialog) {
+        shadowOf(detail).clickMenuItem(item);
+        return shown(detail, dialog);
     }
 
     private static <T extends Fragment> T shown(TableDetailActivity detail, Class<T> type) {
@@ -65,21 +76,128 @@ public class TableOperationsTest extends AppTestBase {
         return type.cast(found[0]);
     }
 
-    @Test
-    public void moveTableTakesTheSaleToTheNewTable() throws Exception {
-        seedSale("T1", "A1", "CF01", "2");
-        TableListActivity tables = startAndLogin();
-        TableDetailActivity detail = openTable(tables, "Table 1");
-        shadowOf(detail).clickMenuItem(R.id.move_table);
-        DialogMoveTableFragment move = shown(detail, DialogMoveTableFragment.class);
+    /** In the move dialog: taps the target table, confirms, and answers the question that follows. */
+    private static Dialog moveTo(DialogMoveTableFragment move, String table) {
         View root = move.getView();
-        waitFor(() -> findText(root, "Terrace 4") != null);
-        click(root, "Terrace 4");
+        waitFor(() -> findText(root, table) != null);
+        click(root, table);
+        Dialog before = ShadowDialog.getLatestDialog();
         root.findViewById(R.id.page_header_more).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norrevik.restaurant.dialog.DialogYesNo);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof DialogYesNo);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void yes(Dialog ask) {
         ask.findViewById(R.id.yes_no_btn_yes).performClick();
-        TableListActivity after = launch(nextStarted(detail));
-        waitFor(() -> findText(after.getWindow().getDecorView(), "Terrace 4") != null);
+    }
+
+    /** The table list the save goes back to, once it shows the tables. */
+    private TableListActivity backToTables(TableDetailActivity detail) {
+        TableListActivity tables = launch(nextStarted(detail));
+        waitFor(() -> findText(tables.getWindow().getDecorView(), "Table 1") != null);
+        return tables;
+    }
+
+    /** Whether the table list shows the table as taken (coloured) rather than free (white). */
+    private static boolean taken(TableListActivity tables, String name) {
+        View v = findText(tables.getWindow().getDecorView(), name);
+        while (v.getId() != R.id.background) {
+            v = (View) v.getParent();
+        }
+        return ((CardView) v).getCardBackgroundColor().getDefaultColor() != Color.WHITE;
+    }
+
+    /** The open sale's lines at the table as the server keeps them: "item@bill" → quantity. */
+    private Map<String, Double> lines(String table) {
+        Map<String, Double> out = new HashMap<>();
+        for (JsonElement e : server.openSaleOf(table).getAsJsonArray("SaleDetail")) {
+            JsonObject l = e.getAsJsonObject();
+            out.merge(l.get("Item_Id").getAsString() + "@" + l.get("Number").getAsInt(), l.get("Quantity").getAsDouble(), Double::sum);
+        }
+        return out;
+    }
+
+    @Test
+    public void moveTableTakesTheSaleToTheNewTable() {
+        TableDetailActivity detail = openTable1();
+        long sale = detail.getmSaleInfo().getPr_Key();
+        DialogMoveTableFragment move = menu(detail, R.id.move_table, DialogMoveTableFragment.class);
+        assertNull(findText(move.getView(), "Table 1"));
+        Dialog ask = moveTo(move, "Table 2");
+        assertNotNull(findText(ask.getWindow().getDecorView(), "Move the order to table Table 2?"));
+        yes(ask);
+
+        TableListActivity tables = backToTables(detail);
+        waitFor(() -> taken(tables, "Table 2"));
+        assertFalse(taken(tables, "Table 1"));
+        assertNull(server.openSaleOf("T1"));
+        assertEquals(sale, server.openSaleOf("T2").getAsJsonObject("Sale").get("Pr_Key").getAsLong());
+        assertEquals(Map.of("CF01@1", 2.0, "TEA1@1", 1.0), lines("T2"));
+    }
+
+    @Test
+    public void mergeTablesShowsTheMergedTableTaken() {
+        TableDetailActivity detail = openTable1();
+        DialogMergerTableFragment merge = menu(detail, R.id.group_table, DialogMergerTableFragment.class);
+        View root = merge.getView();
+        waitFor(() -> findText(root, "Terrace 4") != null);
+        click(root, "Table 2");
+        root.findViewById(R.id.page_header_more).performClick();
+
+        TableListActivity tables = backToTables(detail);
+        waitFor(() -> taken(tables, "Table 2"));
+        assertTrue(taken(tables, "Table 1"));
+        assertEquals("T1", server.openSaleOf("T2").getAsJsonObject("Sale").get("Dinner_Table_Id").getAsString());
+    }
+
+    @Test
+    public void splitItemsIntoAnotherBill() {
+        TableDetailActivity detail = openTable1();
+        DialogSpilitFragment split = menu(detail, R.id.split_food, DialogSpilitFragment.class);
+        View root = split.getView();
+        waitFor(() -> findText(root, "Iced tea") != null);
+        click(root, "Iced tea");
+        click(root, "Coffee");
+        DialogSpilitQuantity quantity = (DialogSpilitQuantity) ShadowDialog.getLatestDialog();
+        ((EditText) quantity.findViewById(R.id.add_quantity)).setText("1");
+        quantity.findViewById(R.id.btn_ok).performClick();
+        root.findViewById(R.id.next).performClick();
+        root.findViewById(R.id.mConfirm).performClick();
+
+        backToTables(detail);
+        assertEquals(Map.of("CF01@1", 1.0, "CF01@2", 1.0, "TEA1@2", 1.0), lines("T1"));
+    }
+
+    @Test
+    public void splitAndMoveTakesTheSplitItemsToAnotherTable() {
+        TableDetailActivity detail = openTable1();
+        DialogSpilitFragment split = menu(detail, R.id.split_shift_tablet, DialogSpilitFragment.class);
+        View root = split.getView();
+        waitFor(() -> findText(root, "Iced tea") != null);
+        click(root, "Iced tea");
+        root.findViewById(R.id.next).performClick();
+        root.findViewById(R.id.mConfirm).performClick();
+        yes(moveTo(shown(detail, DialogMoveTableFragment.class), "Terrace 4"));
+
+        TableListActivity tables = backToTables(detail);
+        assertTrue(taken(tables, "Table 1"));
+        assertEquals(Map.of("CF01@1", 2.0), lines("T1"));
+        assertEquals(Map.of("TEA1@2", 1.0), lines("T4"));
+    }
+
+    @Test
+    public void aTableOpenedByAnotherUserOrABillBeingPaidCannotBeMoved() throws Exception {
+        get("/GetSales?Tableid=T2&Areaid=A1&UserID=bob");
+        TableDetailActivity detail = openTable1();
+        Dialog refused = moveTo(menu(detail, R.id.move_table, DialogMoveTableFragment.class), "Table 2");
+        assertNotNull(findText(refused.getWindow().getDecorView(), "This table is being used by bob"));
+        yes(refused);
+
+        get("/Charge?pr_key_sale=" + detail.getmSaleInfo().getPr_Key() + "&payment_method=MOCA&total=65000&barcode=");
+        shadowOf(detail).clickMenuItem(R.id.move_table);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This bill is being paid by MOCA. Finish or cancel that payment first.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Map.of("CF01@1", 2.0, "TEA1@1", 1.0), lines("T1"));
+        assertNull(server.openSaleOf("T2"));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -30,6 +31,7 @@ public class BaseActivity extends AppCompatActivity {
         mApiUpload = new Retrofit.Builder()
                 .baseUrl(config.getString("KEY_URL_UPLOAD", URL_UPLOAD_DEFAULT))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(ContextCompat.getMainExecutor(this)) // answers on the main thread, also off a device
                 .build().create(APIInterface.class);
     }
 

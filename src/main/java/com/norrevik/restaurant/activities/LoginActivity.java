@@ -88,7 +88,6 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.makeText(LoginActivity.this, getString(R.string.login_fail));
                     return;
                 }
-                mGlobalVariable.setCurrentUser(LoginActivity.this, user);
                 Utilities.saveLogin(LoginActivity.this, user);
                 checkShift(wsRestFull, userId);
             }

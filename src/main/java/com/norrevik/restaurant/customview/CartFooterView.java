@@ -203,6 +203,7 @@ public class CartFooterView {
             if (mCartBussiness.getSaleInfo() != null && !TextUtils.isEmpty(mCartBussiness.getSaleInfo().getRoom_Id())) {
                 mCartBussiness.DialogRemoveVoucher(mActivity.getString(R.string.remove_voucher2), () -> {
                     initData();
+                    mFragment.validPriceAndQuantity();
                 });
             } else {
                 DialogAddVoucherFragment.newInstance(mCartBussiness, voucherDiscountType -> {

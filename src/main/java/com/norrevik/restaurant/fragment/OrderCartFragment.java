@@ -1017,8 +1017,8 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
     public void getDiscountPayment(String membershipType, double totalSell) {
         // Asks the server for a discount for the membership type and total. The reply is parsed
         // with parseDouble and stored only when above 0: for example "15000" sets 15000, while "0"
-        // keeps the earlier value. The footer refreshes after any successful reply, and an error
-        // only dismisses the progress dialog.
+        // keeps the earlier value. The totals and footer refresh after any successful reply, and an
+        // error only dismisses the progress dialog.
         Log.i(TAG, "========>getDiscountPayment " + membershipType + "/" + totalSell);
         dialog = CustomProgressDialog.show(mActivity, "", getString(R.string.loading), true, true);
         WSRestFull wsRestFull = new WSRestFull(mActivity);
@@ -1031,6 +1031,7 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
                 if (mResult > 0) {
                     mCartBussiness.setmTmpDiscount(mResult);
                 }
+                validPriceAndQuantity();
                 mCartFooterView.refresh();
             }
         }, new Response.ErrorListener() {

@@ -1165,13 +1165,13 @@ public class OrderItemFragment extends BaseFragment {
 
 	/**
 	 * Edits the sale's guest count through the dialog. Its close callback leaves the screen
-	 * through onBackPressed.
+	 * through backOrderItem, as the home icon does (the activity's onBackPressed does nothing).
 	 */
 	private void showPaxNumberDialog() {
 		DialogPaxNumberFragment dialogPaxNumberFragment = DialogPaxNumberFragment.newInstance(mSaleInfo, new DialogPaxNumberFragment.OnCloseDialog() {
 			@Override
 			public void onCloseDialog() {
-				mActivity.onBackPressed();
+				((TableDetailActivity) mActivity).backOrderItem();
 			}
 		});
 		dialogPaxNumberFragment.show(mActivity.getSupportFragmentManager(), TAG);

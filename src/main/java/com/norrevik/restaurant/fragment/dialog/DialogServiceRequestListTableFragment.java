@@ -612,7 +612,6 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
     protected void onStop() {
         super.onStop();
         App.getInstance().getmRingBussiness().stopRing();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
 
 
     }
@@ -640,6 +639,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
         Utilities.sendBroad(this, "BROAD_TABLE_ORDER", "REFRESH");
 
     }

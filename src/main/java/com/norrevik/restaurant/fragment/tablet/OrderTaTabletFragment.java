@@ -1252,7 +1252,8 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                     ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
                     params.height = mContaint.getHeight();
                     mRecyclerView.setLayoutParams(params);
-                    pref.putInt("KEY_H_RECYLE_ORDER", mContaint.getHeight());
+                    pref.putInt("KEY_H_RECYLE_ORDER_TABLET", mContaint.getHeight());
+                    mContaint.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         }
