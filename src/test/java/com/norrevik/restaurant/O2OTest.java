@@ -9,21 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.app.Dialog;
-import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.os.Vibrator;
-import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -31,23 +31,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrevik.restaurant.activities.O2O.ServiceRequestListActivity;
 import com.norrevik.restaurant.activities.LoginActivity;
+import com.norrevik.restaurant.activities.O2O.CartO2OActivity;
 import com.norrevik.restaurant.activities.O2O.ServiceRequestAddActivity;
 import com.norrevik.restaurant.activities.O2O.ServiceRequestConfirmActivity;
+import com.norrevik.restaurant.activities.O2O.ServiceRequestListActivity;
 import com.norrevik.restaurant.activities.O2O.ServiceRequestListEmployeeActivity;
-import com.norrevik.restaurant.activities.O2O.ServiceRequestWarningActivity;
-import com.norrevik.restaurant.fragment.dialog.DialogServiceRequestListTableFragment;
-import com.norrevik.restaurant.model.DmEmployee;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-import com.norrevik.restaurant.activities.O2O.CartO2OActivity;
 import com.norrevik.restaurant.activities.O2O.ServiceRequestNotifyActivity;
+import com.norrevik.restaurant.activities.O2O.ServiceRequestWarningActivity;
 import com.norrevik.restaurant.activities.O2O.waiter.ServiceRequestCallWaiterPhoneActivity;
 import com.norrevik.restaurant.activities.TableListActivity;
 import com.norrevik.restaurant.activities.tablet.TableDetailTabletActivity;
+import com.norrevik.restaurant.fragment.dialog.DialogServiceRequestListTableFragment;
+import com.norrevik.restaurant.model.DmEmployee;
 import com.norrevik.restaurant.util.Utilities;
 import com.norrevik.stubs.O2OServer;
 import com.norrevik.stubs.UploadServer;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +60,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,7 +77,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Online orders and service requests (O2O) against the O2O and upload stand-ins, phone screens. */
+/** Online orders and service requests (O2O) against the O2O and upload stand-ins; phone screens, and tablet where marked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = O2OTest.ShadowInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
 public class O2OTest extends AppTestBase {
@@ -116,7 +116,7 @@ public class O2OTest extends AppTestBase {
         pref.putString("KEY_URL_UPLOAD", upload.url());
         pref.putBoolean("KEY_UI_RS", true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo()); // the bell plays
     }
 
     @After
