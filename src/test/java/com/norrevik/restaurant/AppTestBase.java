@@ -1,5 +1,6 @@
 package com.norrevik.restaurant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +31,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 /** Starts the POS stand-in on this machine's loopback and drives the app's screens against it. */
@@ -167,5 +183,127 @@ public abstract class AppTestBase {
         TableListActivity tables = launch(nextStarted(detail));
         waitFor(() -> findText(tables.getWindow().getDecorView(), "Table 1") != null);
         return tables;
+    }
+
+    /** Runs what the main looper has due now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity's whole window. */
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The text of the activity's view with that id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The app's string resource. */
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The content of the dialog on top, once it shows (the loading dialog passed by). */
+    protected static View dialog() {
+        idle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Every window that shows (activities, dialogs, popups), the top one last. */
+    @SuppressWarnings("unchecked")
+    protected static List<View> rootViews() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            return new ArrayList<>((List<View>) ReflectionHelpers.getField(global, "mViews"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the entry with this text in the window on top (popup, menu or dialog), as a finger would. */
+    protected static void choose(String text) {
+        idle();
+        List<View> roots = rootViews();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            View v = findText(roots.get(r), text);
+            if (v == null) {
+                continue;
+            }
+            View child = v;
+            while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView)) {
+                child = (View) child.getParent();
+            }
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int pos = list.getPositionForView(child);
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+            } else {
+                click(roots.get(r), text);
+            }
+            idle();
+            return;
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    /** Chooses an entry of the open popup menu, as a finger would. */
+    protected static void choosePopup(String title) {
+        idle();
+        List<View> roots = rootViews();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            ListView list = findList(roots.get(r));
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), title) != null) {
+                    list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    /** The first list that shows under v. */
+    protected static ListView findList(View v) {
+        if (v instanceof ListView && v.isShown()) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A request of another device to the stand-in (a POST when there is a body); returns the answer. */
+    protected String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        if (body != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The open sale's lines at the table as the server keeps them: "item@bill" -> quantity. */
+    protected Map<String, Double> lines(String table) {
+        Map<String, Double> m = new TreeMap<>();
+        for (JsonElement e : server.openSaleOf(table).getAsJsonArray("SaleDetail")) {
+            JsonObject l = e.getAsJsonObject();
+            m.merge(l.get("Item_Id").getAsString() + "@" + l.get("Number").getAsInt(), l.get("Quantity").getAsDouble(), Double::sum);
+        }
+        return m;
     }
 }

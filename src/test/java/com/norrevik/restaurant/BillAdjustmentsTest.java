@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,14 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /** Issue 7: discount, service charge, VAT, voucher, VAT invoice, member check-in and discount, sale note (phone). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,21 +39,6 @@ public class BillAdjustmentsTest extends AppTestBase {
                 + "\",\"ssa\":0,\"number\":-1}");
     }
 
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The sale the server keeps open on Table 1, as the app would load it. */
     private JsonObject savedSale() throws Exception {
         String wrapped = post("/GetSales?Tableid=T1&Areaid=A1&UserID=admin", null);
@@ -78,51 +52,12 @@ public class BillAdjustmentsTest extends AppTestBase {
         return detail;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The content of the dialog on top, once it shows. */
-    private static View dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     /** Types the value into the number dialog of a footer row and saves it. */
     private static void enterValue(String value) {
         View d = dialog();
         ((EditText) d.findViewById(R.id.input_discount_value)).setText(value);
         d.findViewById(R.id.page_header_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps an entry of the popup menu that shows. */
-    @SuppressWarnings("unchecked")
-    private static void clickPopup(String title) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        List<View> roots = ReflectionHelpers.getField(global, "mViews");
-        ListView list = (ListView) find(roots.get(roots.size() - 1), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), title) != null) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no popup entry " + title);
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        idle();
     }
 
     @Test
@@ -132,14 +67,14 @@ public class BillAdjustmentsTest extends AppTestBase {
         assertEquals("85,000", text(cart, R.id.cart_price));
 
         cart.findViewById(R.id.layout_discount).performClick();
-        clickPopup("Nhập chiết khấu theo %");
+        choosePopup("Nhập chiết khấu theo %");
         enterValue("10");
         assertEquals("-8,500", text(cart, R.id.amount_discount_label));
         assertTrue(text(cart, R.id.discount_label).contains("(-10%)"));
         assertEquals("76,500", text(cart, R.id.cart_price));
 
         cart.findViewById(R.id.layout_discount).performClick();
-        clickPopup("Nhập chiết khấu theo vnđ");
+        choosePopup("Nhập chiết khấu theo vnđ");
         enterValue("5000");
         assertEquals("-5,000", text(cart, R.id.amount_discount_label));
         assertEquals("80,000", text(cart, R.id.cart_price));
@@ -219,10 +154,6 @@ public class BillAdjustmentsTest extends AppTestBase {
         assertEquals("0312345678", sale.get("Vat_Tax_Code").getAsString());
         assertEquals("1 Nguyen Hue", sale.get("Vat_Customer_Address").getAsString());
         assertEquals("02", sale.get("Vat_Payment_Method").getAsString());
-    }
-
-    private static String str(int res) {
-        return App.getInstance().getString(res);
     }
 
     @Test

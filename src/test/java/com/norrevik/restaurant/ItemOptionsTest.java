@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +46,7 @@ public class ItemOptionsTest extends AppTestBase {
     public void customiseAnItemWithPricedOptions() {
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
         tile(detail, "Burger").performClick();
-        View dialog = dialogView();
+        View dialog = dialog();
         assertNotNull(findText(dialog, "Choose from 1 to 2"));
         // the option group needs at least one choice
         dialog.findViewById(R.id.page_header_more).performClick();
@@ -68,8 +65,8 @@ public class ItemOptionsTest extends AppTestBase {
     public void comboWithACustomisedComponent() {
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
         tile(detail, "Breakfast combo").performClick();
-        dialogView().findViewById(R.id.page_header_more).performClick();
-        View options = dialogView();
+        dialog().findViewById(R.id.page_header_more).performClick();
+        View options = dialog();
         click(options, "Cheese");
         options.findViewById(R.id.next).performClick();
         waitFor(() -> detail.getmPendingDetails().size() == 3);
@@ -81,15 +78,15 @@ public class ItemOptionsTest extends AppTestBase {
     public void specialComboWithChoicesAndACustomisedChoice() {
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
         tile(detail, "Lunch deal").performClick();
-        View groups = dialogView();
+        View groups = dialog();
         click(groups, "Beef noodle soup");
         // adding is offered only once every group has its choices
         assertEquals(View.GONE, groups.findViewById(R.id.page_header_more).getVisibility());
         click(groups, "Burger");
-        View options = dialogView();
+        View options = dialog();
         click(options, "Bacon");
         options.findViewById(R.id.page_header_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, groups.findViewById(R.id.page_header_more).getVisibility());
         groups.findViewById(R.id.page_header_more).performClick();
         waitFor(() -> detail.getmPendingDetails().size() == 4);
@@ -102,11 +99,11 @@ public class ItemOptionsTest extends AppTestBase {
         pref.putBoolean("KEY_USING_HAFT", true);
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
         tile(detail, "Coffee").performLongClick();
-        dialogView().findViewById(R.id.page_header_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        dialog().findViewById(R.id.page_header_more).performClick();
+        idle();
         assertNotNull(findText(detail.getWindow().getDecorView(), "Choose the other half for Coffee"));
         tile(detail, "Iced tea").performLongClick();
-        dialogView().findViewById(R.id.page_header_more).performClick();
+        dialog().findViewById(R.id.page_header_more).performClick();
         waitFor(() -> detail.getmPendingDetails().size() == 3);
         assertLines(detail, "000 0 1", "CF01 25000 0.5", "TEA1 15000 0.5");
         assertEquals("Half and half", detail.getmPendingDetails().get(0).getItemName());
@@ -119,14 +116,14 @@ public class ItemOptionsTest extends AppTestBase {
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
         tile(detail, "Coffee");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View buffet = dialogView();
+        View buffet = dialog();
         click(buffet, "Buffet basic\n200,000 đ");
         buffet.findViewById(R.id.mPlus).performClick();
         click(buffet, "Confirm");
         waitFor(() -> detail.getmPendingDetails().size() == 1);
         assertLines(detail, "BUF1 200000 2");
         assertEquals("400,000", cartPrice(detail));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View grid = detail.findViewById(R.id.listRecyle);
         assertNotNull(findText(grid, "Coffee"));
         assertNull(findText(grid, "Beef noodle soup"));
@@ -138,7 +135,7 @@ public class ItemOptionsTest extends AppTestBase {
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
         tile(detail, "Coffee");
         shadowOf(detail).clickMenuItem(R.id.add_custome_sale);
-        View form = dialogView();
+        View form = dialog();
         ((EditText) form.findViewById(R.id.name)).setText("Corkage");
         ((EditText) form.findViewById(R.id.price)).setText("30000");
         ((EditText) form.findViewById(R.id.quantity)).setText("2");
@@ -154,7 +151,7 @@ public class ItemOptionsTest extends AppTestBase {
         server.data().getAsJsonObject("systemVar").add("LstDefineQuantityInfo", JsonParser.parseString(
                 "[{\"Item_Id\": \"TEA1\", \"Table_Id_List\": \"T2,T1\", \"Quantity\": 2}]"));
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
-        View ask = dialogView();
+        View ask = dialog();
         assertNotNull(findText(ask, "This table has default items. Add them to the order?"));
         ask.findViewById(R.id.yes_no_btn_yes).performClick();
         waitFor(() -> detail.getmPendingDetails().size() == 1);
@@ -201,7 +198,7 @@ public class ItemOptionsTest extends AppTestBase {
         // switching bills is refused while the cart holds unsent lines
         bill.performClick();
         choosePopup("1");
-        View refused = dialogView();
+        View refused = dialog();
         assertNotNull(findText(refused, "Please send the order before changing the bill number"));
         assertEquals("2", bill.getText().toString());
         refused.findViewById(R.id.yes_no_btn_yes).performClick();
@@ -233,62 +230,9 @@ public class ItemOptionsTest extends AppTestBase {
                 return v;
             }
             grid.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         throw new AssertionError("no tile " + name);
-    }
-
-    /** Chooses an entry of the open popup menu, as a finger would. */
-    private static void choosePopup(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> roots = rootViews();
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            ListView list = findList(roots.get(r));
-            if (list == null) {
-                continue;
-            }
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (findText(list.getChildAt(i), title) != null) {
-                    list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no popup entry " + title);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> rootViews() {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            return new ArrayList<>((List<View>) ReflectionHelpers.getField(global, "mViews"));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView && v.isShown()) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The content of the dialog on top. */
-    private static View dialogView() {
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d.getWindow().getDecorView();
     }
 
     /** The text of the view with that id in the tile or row around the label. */

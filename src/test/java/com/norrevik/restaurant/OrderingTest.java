@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +40,7 @@ public class OrderingTest extends AppTestBase {
 
     @Test
     public void aFreeTableOpensWithItsServiceChargeAndATableHeldElsewhereStaysOnTheList() throws Exception {
-        get("/GetSales?Tableid=T2&Areaid=A1&UserID=bob");
+        post("/GetSales?Tableid=T2&Areaid=A1&UserID=bob", null);
         TableListActivity tables = startAndLogin();
         click(root(tables), "Table 2");
         assertEquals(tables.getString(R.string.opeing_table_by).replace("#name", "bob"), dialogText(R.id.yes_no_message));
@@ -260,26 +254,6 @@ public class OrderingTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The content of the dialog on top, once it shows (the loading dialog passed by). */
-    private static View dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d.getWindow().getDecorView();
-    }
-
     private static String dialogText(int id) {
         return ((TextView) dialog().findViewById(id)).getText().toString();
     }
@@ -301,42 +275,6 @@ public class OrderingTest extends AppTestBase {
         return v;
     }
 
-    /** Taps the entry with this text in the window on top (popup, menu or dialog), as a finger would. */
-    private static void choose(String text) {
-        idle();
-        List<View> roots = rootViews();
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            View v = findText(roots.get(r), text);
-            if (v == null) {
-                continue;
-            }
-            View child = v;
-            while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView)) {
-                child = (View) child.getParent();
-            }
-            if (child.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int pos = list.getPositionForView(child);
-                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
-            } else {
-                click(roots.get(r), text);
-            }
-            idle();
-            return;
-        }
-        throw new AssertionError("nothing shows " + text);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> rootViews() {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            return new ArrayList<>((List<View>) ReflectionHelpers.getField(global, "mViews"));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Drags a row of the sort list onto another row's place: its touch helper reports the move as a finger's drag would. */
     private static void drag(RecyclerView list, int from, int to) {
         idle();
@@ -354,13 +292,5 @@ public class OrderingTest extends AppTestBase {
             }
         }
         throw new AssertionError("no line " + itemId);
-    }
-
-    /** A request of another device to the stand-in. */
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 }

@@ -45,11 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +58,7 @@ public class PaymentTest extends AppTestBase {
         String body = "{\"Sale\":{\"Pr_Key\":0,\"RowState\":1,\"Dinner_Table_Id\":\"T1\",\"Area_Id\":\"A1\",\"User_Id\":\"admin\","
                 + "\"IsMove\":false,\"Is_Temp\":0,\"Is_Pay_Qr4\":1,\"Pr_Key_Ht_Folio\":\"00000000-0000-0000-0000-000000000000\"},"
                 + "\"SaleDetail\":[" + line("CF01", 2, 25000) + "," + line("PHO1", 1, 60000) + "],\"tbc\":\"T1\",\"ssa\":0,\"number\":1}";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/SetSales2").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("Pr_Key").getAsLong();
+        return JsonParser.parseString(post("/SetSales2", body)).getAsJsonObject().get("Pr_Key").getAsLong();
     }
 
     private static String line(String item, int quantity, double price) {
@@ -92,30 +83,18 @@ public class PaymentTest extends AppTestBase {
         return c;
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** Taps the screen's check (confirm) action and lets the screen answer. */
     private static void check(CartandPayActivity pay) {
         shadowOf(pay).clickMenuItem(R.id.check);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void waitShown(CartandPayActivity pay, int id) {
         waitFor(() -> pay.findViewById(id) != null && pay.findViewById(id).isShown());
     }
 
-    private static String text(CartandPayActivity pay, int id) {
-        return ((TextView) pay.findViewById(id)).getText().toString();
-    }
-
     private static void waitToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Confirms the summary: the bill closes and the table list opens, showing Table 1 free. */

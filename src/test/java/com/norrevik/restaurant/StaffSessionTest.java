@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -39,13 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +87,7 @@ public class StaffSessionTest extends AppTestBase {
     public void changePasswordThenLoginWithTheNewOne() {
         LoginActivity login = startApp();
         login.findViewById(R.id.btn_change_password).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((Spinner) login.findViewById(R.id.list_user)).setSelection(1);
         ((EditText) login.findViewById(R.id.old_password)).setText("9");
         ((EditText) login.findViewById(R.id.new_password)).setText("22");
@@ -124,7 +116,7 @@ public class StaffSessionTest extends AppTestBase {
         assertEquals(login.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
         ((EditText) password.findViewById(R.id.add_sale)).setText("1");
         password.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         View settings = settingsView(login);
         assertEquals(server.url(), ((EditText) settings.findViewById(R.id.edt_hostname)).getText().toString());
@@ -181,16 +173,16 @@ public class StaffSessionTest extends AppTestBase {
         shadowOf(tables).clickMenuItem(R.id.check_cate_food);
         AlertDialog dialog = (AlertDialog) topDialog();
         ListView list = dialog.getListView();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.performItemClick(list.getChildAt(0), 0, 0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("FD", pref.getString("KEY_LIST_SHOWING_CATEGORY", ""));
         assertFalse(App.getInstance().getmGlobalVariable().getListFoodCategory().get(0).getIsShow());
 
         shadowOf(tables).clickMenuItem(R.id.check_cate_food);
         ListView again = ((AlertDialog) topDialog()).getListView();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(again.isItemChecked(0));
         assertTrue(again.isItemChecked(1));
     }
@@ -206,7 +198,7 @@ public class StaffSessionTest extends AppTestBase {
         waitFor(() -> findText(dialogRoot, "Table 1") != null);
         ListView list = dialogRoot.findViewById(android.R.id.list);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View menu = ((DialogFragment) topFragment(tables)).getDialog().getWindow().getDecorView();
         ListView actions = menu.findViewById(R.id.context_menu_list);
         actions.performItemClick(actions.getChildAt(0), 0, actions.getAdapter().getItemId(0));
@@ -276,7 +268,7 @@ public class StaffSessionTest extends AppTestBase {
     }
 
     private static Fragment topFragment(TableListActivity tables) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<Fragment> all = tables.getSupportFragmentManager().getFragments();
         return all.get(all.size() - 1);
     }
@@ -295,59 +287,11 @@ public class StaffSessionTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Chooses an entry of the popup menu that shows, as a finger would. */
-    @SuppressWarnings("unchecked")
-    private static void choosePopup(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> roots;
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            roots = new ArrayList<>((List<View>) ReflectionHelpers.getField(global, "mViews"));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        ListView list = findList(roots.get(roots.size() - 1));
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), title) != null) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no popup entry " + title);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private String get(String path) {
         try {
             return post(path, null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        if (body != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.norrevik.restaurant.activities.TableDetailActivity;
 import com.norrevik.restaurant.activities.TableListActivity;
 import com.norrevik.restaurant.dialog.DialogSpilitQuantity;
@@ -31,19 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Table operations on a phone: move a table, merge tables, split items into another bill, split and move. */
 @RunWith(RobolectricTestRunner.class)
 public class TableOperationsTest extends AppTestBase {
-
-    /** A GET on the stand-in, as another device or the payment provider would send it. */
-    private void get(String pathAndQuery) throws Exception {
-        assertEquals(200, ((HttpURLConnection) new URL(server.url() + pathAndQuery).openConnection()).getResponseCode());
-    }
 
     /** Logs in, orders Coffee ×2 (one line) and Iced tea ×1 at Table 1, sends them to the kitchen, opens the table again. */
     private TableDetailActivity openTable1() {
@@ -105,16 +95,6 @@ public class TableOperationsTest extends AppTestBase {
             v = (View) v.getParent();
         }
         return ((CardView) v).getCardBackgroundColor().getDefaultColor() != Color.WHITE;
-    }
-
-    /** The open sale's lines at the table as the server keeps them: "item@bill" → quantity. */
-    private Map<String, Double> lines(String table) {
-        Map<String, Double> out = new HashMap<>();
-        for (JsonElement e : server.openSaleOf(table).getAsJsonArray("SaleDetail")) {
-            JsonObject l = e.getAsJsonObject();
-            out.merge(l.get("Item_Id").getAsString() + "@" + l.get("Number").getAsInt(), l.get("Quantity").getAsDouble(), Double::sum);
-        }
-        return out;
     }
 
     @Test
@@ -187,13 +167,13 @@ public class TableOperationsTest extends AppTestBase {
 
     @Test
     public void aTableOpenedByAnotherUserOrABillBeingPaidCannotBeMoved() throws Exception {
-        get("/GetSales?Tableid=T2&Areaid=A1&UserID=bob");
+        post("/GetSales?Tableid=T2&Areaid=A1&UserID=bob", null);
         TableDetailActivity detail = openTable1();
         Dialog refused = moveTo(menu(detail, R.id.move_table, DialogMoveTableFragment.class), "Table 2");
         assertNotNull(findText(refused.getWindow().getDecorView(), "This table is being used by bob"));
         yes(refused);
 
-        get("/Charge?pr_key_sale=" + detail.getmSaleInfo().getPr_Key() + "&payment_method=MOCA&total=65000&barcode=");
+        post("/Charge?pr_key_sale=" + detail.getmSaleInfo().getPr_Key() + "&payment_method=MOCA&total=65000&barcode=", null);
         shadowOf(detail).clickMenuItem(R.id.move_table);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This bill is being paid by MOCA. Finish or cancel that payment first.", ShadowToast.getTextOfLatestToast());

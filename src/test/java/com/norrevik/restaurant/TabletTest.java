@@ -13,14 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -37,17 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /** Issue 10: the jobs on a tablet-size landscape screen, through the tablet screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,24 +231,12 @@ public class TabletTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static View grid(Activity a) {
         return a.findViewById(R.id.listRecyle);
     }
 
     private static View cart(Activity a) {
         return a.findViewById(R.id.listview);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the menu tile showing the name, once the menu has loaded. */
@@ -269,14 +248,6 @@ public class TabletTest extends AppTestBase {
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-    }
-
-    /** The content of the dialog on top, once it shows (the loading dialog passed by). */
-    private static View dialog() {
-        idle();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static TableListActivity sendToKitchen(TableDetailTabletActivity detail) {
@@ -325,65 +296,13 @@ public class TabletTest extends AppTestBase {
         dialog().findViewById(R.id.yes_no_btn_yes).performClick();
     }
 
-    /** Taps the entry with this text in the window on top (popup, menu or dialog), as a finger would. */
-    private static void choose(String text) {
-        idle();
-        List<View> roots = rootViews();
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            View v = findText(roots.get(r), text);
-            if (v == null) {
-                continue;
-            }
-            View child = v;
-            while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView)) {
-                child = (View) child.getParent();
-            }
-            if (child.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int pos = list.getPositionForView(child);
-                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
-            } else {
-                click(roots.get(r), text);
-            }
-            idle();
-            return;
-        }
-        throw new AssertionError("nothing shows " + text);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> rootViews() {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            return new ArrayList<>((List<View>) ReflectionHelpers.getField(global, "mViews"));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Item@bill -> quantity of the table's open sale on the server. */
-    private Map<String, Double> lines(String table) {
-        Map<String, Double> m = new TreeMap<>();
-        for (JsonElement e : server.openSaleOf(table).getAsJsonArray("SaleDetail")) {
-            JsonObject l = e.getAsJsonObject();
-            m.merge(l.get("Item_Id").getAsString() + "@" + l.get("Number").getAsInt(), l.get("Quantity").getAsDouble(), Double::sum);
-        }
-        return m;
-    }
-
     /** Another device's order at the table: a coffee and an iced tea sent to the kitchen. */
     private void seedOrder(String table, String area) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/SetSales2").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"Sale\":{\"Pr_Key\":0,\"RowState\":1,\"Dinner_Table_Id\":\"" + table + "\",\"Area_Id\":\"" + area
-                    + "\",\"User_Id\":\"admin\",\"Is_Pay_Qr4\":1,\"Pr_Key_Ht_Folio\":\"00000000-0000-0000-0000-000000000000\"},"
-                    + "\"SaleDetail\":[{\"Item_Id\":\"CF01\",\"Description\":\"Coffee\",\"Quantity\":1,\"ItemPrice\":25000,\"Price_Sale\":25000,"
-                    + "\"Amount\":25000,\"RowState\":1,\"Number\":1},{\"Item_Id\":\"TEA1\",\"Description\":\"Iced tea\",\"Quantity\":1,"
-                    + "\"ItemPrice\":15000,\"Price_Sale\":15000,\"Amount\":15000,\"RowState\":1,\"Number\":1}],\"tbc\":\"" + table
-                    + "\",\"ssa\":0,\"number\":-1}").getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
+        post("/SetSales2", "{\"Sale\":{\"Pr_Key\":0,\"RowState\":1,\"Dinner_Table_Id\":\"" + table + "\",\"Area_Id\":\"" + area
+                + "\",\"User_Id\":\"admin\",\"Is_Pay_Qr4\":1,\"Pr_Key_Ht_Folio\":\"00000000-0000-0000-0000-000000000000\"},"
+                + "\"SaleDetail\":[{\"Item_Id\":\"CF01\",\"Description\":\"Coffee\",\"Quantity\":1,\"ItemPrice\":25000,\"Price_Sale\":25000,"
+                + "\"Amount\":25000,\"RowState\":1,\"Number\":1},{\"Item_Id\":\"TEA1\",\"Description\":\"Iced tea\",\"Quantity\":1,"
+                + "\"ItemPrice\":15000,\"Price_Sale\":15000,\"Amount\":15000,\"RowState\":1,\"Number\":1}],\"tbc\":\"" + table
+                + "\",\"ssa\":0,\"number\":-1}");
     }
 }
