@@ -57,6 +57,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // no answer still on its way to this test's screens reaches the next test
+        com.android.volley.RequestQueue queue = ReflectionHelpers.getField(App.getInstance(), "mRequestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+        }
         server.stop();
     }
 
