@@ -165,6 +165,7 @@ public class O2OTest extends AppTestBase {
         click(root, "Table 2");
         waitFor(() -> findText(root, "An Nguyen") != null);
         assertNotNull(findText(root, "1 Beef noodle soup, 1 Iced tea"));
+        assertNotNull(findText(root, "0 waiter calls"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -228,8 +227,11 @@ public class PaymentTest extends AppTestBase {
         assertEquals(charge.get("tranId").getAsString(), record.getAsJsonArray("SalePaymentMethod").get(0).getAsJsonObject().get("Trace_No").getAsString());
     }
 
-    /** Pays by a QR wallet card: the screen shows the charge's QR, the customer's wallet pays it, the check finds it paid. */
-    private void payByQr(String card, String method) throws Exception {
+    /**
+     * Pays by a QR wallet card: the screen shows the charge's QR, the customer's wallet pays it, and the check finds it
+     * paid, on the QR screen or, after going back, when the card is tapped again on the method list.
+     */
+    private void payByQr(String card, String method, boolean tappedAgain) throws Exception {
         long prKey = seedSentOrder();
         CartandPayActivity pay = openPayment().get();
         click(root(pay), card);
@@ -238,23 +240,38 @@ public class PaymentTest extends AppTestBase {
         check(pay);
         waitToast(str(R.string.payment_not_successful_by).replace("#name", card));
 
+        if (tappedAgain) {
+            shadowOf(pay).clickMenuItem(android.R.id.home);
+            waitFor(() -> findText(root(pay), card) != null);
+        }
         HttpURLConnection wallet = (HttpURLConnection) new URL(server.url() + "/WalletPay?qr=" + URLEncoder.encode(qr, "UTF-8")).openConnection();
         assertEquals(200, wallet.getResponseCode());
-        check(pay);
+        if (tappedAgain) {
+            click(root(pay), card);
+        } else {
+            check(pay);
+        }
         closeBill(pay);
-        JsonObject charge = paid(prKey, method).getAsJsonObject("charge");
+        JsonObject record = paid(prKey, method);
+        JsonObject charge = record.getAsJsonObject("charge");
         assertEquals(method, charge.get("method").getAsString());
         assertEquals(110000, charge.get("amount").getAsDouble(), 0);
+        assertEquals(0, record.getAsJsonObject("Sale").get("Return_Amount").getAsDouble(), 0);
     }
 
     @Test
     public void mocaShowsTheQrOfTheChargeThenFindsItPaid() throws Exception {
-        payByQr("Moca", "MOCA");
+        payByQr("Moca", "MOCA", false);
     }
 
     @Test
     public void momoQrAioShowsTheQrOfTheChargeThenFindsItPaid() throws Exception {
-        payByQr("MoMo QR", "MOMO_QR_AIO");
+        payByQr("MoMo QR", "MOMO_QR_AIO", false);
+    }
+
+    @Test
+    public void momoQrFoundPaidFromTheMethodListClosesTheBillWithItsLine() throws Exception {
+        payByQr("MoMo QR", "MOMO_QR_AIO", true);
     }
 
     @Test
@@ -276,17 +293,10 @@ public class PaymentTest extends AppTestBase {
         assertTrue(pay.findViewById(R.id.layout_token_code).isShown());
         ((EditText) pay.findViewById(R.id.token_code)).setText("246810");
         check(pay);
-        waitFor(() -> "PAID".equals(chargeStatus(prKey)));
-        pay.onBackPressed();
-        waitFor(() -> findText(root(pay), "TrustPay") != null);
-        click(root(pay), "TrustPay");
-        waitToast(str(R.string.payment_scc_type).replace("#name", "TrustPay"));
-        assertEquals(110000, server.record(prKey).getAsJsonObject("charge").get("amount").getAsDouble(), 0);
-    }
-
-    private String chargeStatus(long prKey) {
-        JsonElement charge = server.record(prKey).get("charge");
-        return charge == null || charge.isJsonNull() ? "" : charge.getAsJsonObject().get("status").getAsString();
+        closeBill(pay);
+        JsonObject charge = paid(prKey, "TRUSTPAY").getAsJsonObject("charge");
+        assertEquals("PAID", charge.get("status").getAsString());
+        assertEquals(110000, charge.get("amount").getAsDouble(), 0);
     }
 
     @Test

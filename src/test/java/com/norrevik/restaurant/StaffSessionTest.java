@@ -94,15 +94,23 @@ public class StaffSessionTest extends AppTestBase {
         login.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> login.getString(R.string.change_pass_not_suc).equals(ShadowToast.getTextOfLatestToast()));
 
-        ((EditText) login.findViewById(R.id.old_password)).setText("2");
+        ((Spinner) login.findViewById(R.id.list_user)).setSelection(0);
+        ((EditText) login.findViewById(R.id.old_password)).setText("1");
         login.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> login.findViewById(R.id.layout_login).isShown());
-        assertEquals("bob", ((EditText) login.findViewById(R.id.login_user_id)).getText().toString());
+        assertEquals("admin", ((EditText) login.findViewById(R.id.login_user_id)).getText().toString());
         assertEquals("22", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
         assertNull(login.findViewById(R.id.list_user));
 
-        TableListActivity tables = login(login, "bob", "22");
-        assertEquals("bob", App.getInstance().getmGlobalVariable().getCurrentUser(tables).getLoginName());
+        login.findViewById(R.id.btn_setting).performClick();
+        Dialog password = topDialog();
+        ((EditText) password.findViewById(R.id.add_sale)).setText("22");
+        password.findViewById(R.id.btn_ok).performClick();
+        idle();
+        settingsView(login);
+
+        TableListActivity tables = login(login, "admin", "22");
+        assertEquals("admin", App.getInstance().getmGlobalVariable().getCurrentUser(tables).getLoginName());
     }
 
     @Test

@@ -184,6 +184,24 @@ public class TabletTest extends AppTestBase {
     }
 
     @Test
+    public void paymentCartTakesTheAreasServiceChargeAndPrintsThePreBill() throws Exception {
+        seedOrder("T5", "A2");
+        PaymentTabletActivity pay = openPayment(openIn(startAndLogin(), "Terrace", "Terrace 5"));
+        assertEquals("Cart Terrace 5", text(pay, R.id.cart_total_label));
+        waitFor(() -> "42,000".equals(text(pay, R.id.cart_price)));
+        assertEquals("2,000", text(pay, R.id.amount_service_charge_label));
+
+        pay.findViewById(R.id.printer_pre_cal).performClick();
+        TableListActivity tables = backToTables(pay);
+        View card = (View) findText(root(tables), "Terrace 5").getParent();
+        while (card.findViewById(R.id.tamtinh) == null) {
+            card = (View) card.getParent();
+        }
+        assertTrue(card.findViewById(R.id.tamtinh).isShown());
+        assertEquals(1, server.record(1).getAsJsonObject("Sale").get("Is_Temp").getAsInt());
+    }
+
+    @Test
     public void momoQrOnTheTabletShowsTheChargesQrAndClosesTheBillOncePaid() throws Exception {
         seedOrder("T1", "A1");
         PaymentTabletActivity pay = openPayment(openTable(startAndLogin(), "Table 1"));

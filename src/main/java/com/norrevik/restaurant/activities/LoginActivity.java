@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    /** Back from the change-password screen; a changed password is filled in for the next login. */
+    /** Back from the change-password screen; a changed password is filled in for the next login and kept for Settings. */
     public void changeLoginFragment(String newPassword) {
         getSupportFragmentManager().beginTransaction()
                 .remove(getSupportFragmentManager().findFragmentById(R.id.content)).commitAllowingStateLoss();
@@ -73,6 +73,7 @@ public class LoginActivity extends BaseActivity {
         if (newPassword != null) {
             mUserId.setText(mGlobalVariable.getCurrentUser(this).getLoginName());
             mPassword.setText(newPassword);
+            mGlobalVariable.getCurrentUser(this).setPassword(newPassword);
         }
     }
 

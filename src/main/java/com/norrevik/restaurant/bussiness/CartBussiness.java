@@ -13,6 +13,7 @@ import com.norrevik.restaurant.R;
 import com.norrevik.restaurant.abs.OnAddNewItem;
 import com.norrevik.restaurant.abs.OnRemoveVoucher;
 import com.norrevik.restaurant.abs.OnValidItemEmpty;
+import com.norrevik.restaurant.activities.tablet.PaymentTabletActivity;
 import com.norrevik.restaurant.customview.CustomProgressDialog;
 import com.norrevik.restaurant.dialog.DialogGroupOrSplitItem;
 import com.norrevik.restaurant.dialog.DialogYesNo;
@@ -2674,6 +2675,9 @@ public class CartBussiness {
                 new WSRestFull(App.getInstance()).GetServiceCharge(new DmServiceCharge(mCurrentTable.getAreaId(), mSaleInfo.getMembership_Type_Id(), getTotalAmount()), serviceCharge -> {
                     Log.e("aa",serviceCharge+"");
                     mTmpServiceCharge = serviceCharge;
+                    if (mContext instanceof PaymentTabletActivity) {
+                        ((PaymentTabletActivity) mContext).refreshCart();
+                    }
                 }, error -> error.printStackTrace());
             }
             mTmpVat = mGlobalVariable.getSystemvar(mContext).getDefault_Vat();

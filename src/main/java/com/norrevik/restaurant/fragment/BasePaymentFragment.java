@@ -20,6 +20,7 @@ import com.norrevik.restaurant.customview.NumberKeyBoardView;
 import com.norrevik.restaurant.dialog.DialogYesNoV2;
 import com.norrevik.restaurant.fragment.tablet.PaymentTabletSummaryFragment;
 import com.norrevik.restaurant.model.CardInfo;
+import com.norrevik.restaurant.model.ChargeResult;
 import com.norrevik.restaurant.model.DmSale;
 import com.norrevik.restaurant.model.DmSalePaymentMethod;
 import com.norrevik.restaurant.model.FoodBookPosConfig;
@@ -178,6 +179,22 @@ public class BasePaymentFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /** A charge found paid: the sale takes the card's method and trace number and a payment line of the whole amount. */
+    protected void navigateWhenPaySuccess(CardInfo mPaymentMethod, ChargeResult chargeResult) {
+        mSaleInfo.setPayment_Method(mPaymentMethod.getId());
+        mSaleInfo.setPayment_Type(mPaymentMethod.getType());
+        mSaleInfo.setPayment_Trace_No(chargeResult.getTranId());
+        DmSalePaymentMethod dmSalePaymentMethod = new DmSalePaymentMethod();
+        dmSalePaymentMethod.setExchangeRate(1);
+        dmSalePaymentMethod.setAmount((int) totalAmount);
+        dmSalePaymentMethod.setPaymentMethodId(mPaymentMethod.getId());
+        dmSalePaymentMethod.setTraceNo(chargeResult.getTranId());
+        dmSalePaymentMethod.setAmountOrig((int) totalAmount);
+        mDmSalePaymentMethod.add(dmSalePaymentMethod);
+        mCartBussiness.setmDmSalePaymentMethods(mDmSalePaymentMethod);
+        summaryPayment();
     }
 
     protected void checkReaminAmout(CardInfo cardInfo, double payAmount){

@@ -28,7 +28,6 @@ import com.norrevik.restaurant.customview.NumberKeyBoardView;
 import com.norrevik.restaurant.model.CardInfo;
 import com.norrevik.restaurant.model.ChargeResult;
 import com.norrevik.restaurant.model.DmSale;
-import com.norrevik.restaurant.model.DmSalePaymentMethod;
 import com.norrevik.restaurant.model.FoodBookPosConfig;
 import com.norrevik.restaurant.restful.AbsRestful;
 import com.norrevik.restaurant.restful.WSRestFull;
@@ -163,9 +162,9 @@ public class PaymentByMoMoQrAIOFragment extends BasePaymentFragment {
                         } else {
                             if (response.getSuccess()) {
                                 if(isClose) {
-                                    showDialogBackAfterPay(()-> navigateWhenPaySuccess(response));
+                                    showDialogBackAfterPay(()-> navigateWhenPaySuccess(mPaymentMethod, response));
                                 }else {
-                                    navigateWhenPaySuccess(response);
+                                    navigateWhenPaySuccess(mPaymentMethod, response);
                                 }
                             } else {
                                 if (isClose) {
@@ -187,21 +186,6 @@ public class PaymentByMoMoQrAIOFragment extends BasePaymentFragment {
                         Utilities.countlyEvent(GA.EXCEPTION, "PAYMENT", "PAYMENT","NO_INTERNET","");
                     }
                 });
-    }
-
-    private void navigateWhenPaySuccess(ChargeResult response){
-        mSaleInfo.setPayment_Method(mPaymentMethod.getId());
-        mSaleInfo.setPayment_Type(mPaymentMethod.getType());
-        mSaleInfo.setPayment_Trace_No(response.getTranId());
-        DmSalePaymentMethod item = new DmSalePaymentMethod();
-        item.setExchangeRate(1);
-        item.setAmount((int) totalAmount);
-        item.setPaymentMethodId(mPaymentMethod.getId());
-        item.setTraceNo(response.getTranId());
-        item.setAmountOrig((int) totalAmount);
-        mDmSalePaymentMethod.add(item);
-        mCartBussiness.setmDmSalePaymentMethods(mDmSalePaymentMethod);
-        summaryPayment();
     }
 
     protected void chargeResult(ChargeResult charge) {

@@ -25,7 +25,6 @@ import com.norrevik.restaurant.customview.NumberKeyBoardView;
 import com.norrevik.restaurant.model.CardInfo;
 import com.norrevik.restaurant.model.ChargeResult;
 import com.norrevik.restaurant.model.DmSale;
-import com.norrevik.restaurant.model.DmSalePaymentMethod;
 import com.norrevik.restaurant.model.FoodBookPosConfig;
 import com.norrevik.restaurant.restful.AbsRestful;
 import com.norrevik.restaurant.util.FormatNumberUtil;
@@ -132,9 +131,9 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
         if (chargeResult != null) {
             if (chargeResult.getSuccess()) {
                 if (checkBackPress) {
-                    showDialogBackAfterPay(() -> navigateWhenPaySuccess(chargeResult));
+                    showDialogBackAfterPay(() -> navigateWhenPaySuccess(mPaymentMethod, chargeResult));
                 } else {
-                    navigateWhenPaySuccess(chargeResult);
+                    navigateWhenPaySuccess(mPaymentMethod, chargeResult);
                 }
 
             } else {
@@ -152,21 +151,6 @@ public class PaymentByMomoFragment extends BasePaymentFragment {
                 ToastUtil.makeText(mActivity, R.string.error_network2);
             }
         }
-    }
-
-    private void navigateWhenPaySuccess(ChargeResult chargeResult) {
-        mSaleInfo.setPayment_Method(mPaymentMethod.getId());
-        mSaleInfo.setPayment_Type(mPaymentMethod.getType());
-        mSaleInfo.setPayment_Trace_No(chargeResult.getTranId());
-        DmSalePaymentMethod dmSalePaymentMethod = new DmSalePaymentMethod();
-        dmSalePaymentMethod.setExchangeRate(1);
-        dmSalePaymentMethod.setAmount((int) totalAmount);
-        dmSalePaymentMethod.setPaymentMethodId(mPaymentMethod.getId());
-        dmSalePaymentMethod.setTraceNo(chargeResult.getTranId());
-        dmSalePaymentMethod.setAmountOrig((int) totalAmount);
-        mDmSalePaymentMethod.add(dmSalePaymentMethod);
-        mCartBussiness.setmDmSalePaymentMethods(mDmSalePaymentMethod);
-        summaryPayment();
     }
 
     protected void initView() {

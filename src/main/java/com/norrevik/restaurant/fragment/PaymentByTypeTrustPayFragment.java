@@ -153,6 +153,8 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
                     viewTokenCode.setVisibility(View.VISIBLE);
                     mTokenCode.requestFocus();
                     Utilities.showKeyboard(mTokenCode, mActivity);
+                } else {
+                    navigateWhenPaySuccess(mPaymentMethod, chargeResult);
                 }
             } else {
                 ToastUtil.makeText(mActivity, R.string.payment_not_successful);

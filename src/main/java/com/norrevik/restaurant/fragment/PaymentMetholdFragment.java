@@ -39,7 +39,6 @@ import com.norrevik.restaurant.helper.GlobalVariable;
 import com.norrevik.restaurant.holder.PayMetholdHolder;
 import com.norrevik.restaurant.model.CardInfo;
 import com.norrevik.restaurant.model.ChargeResult;
-import com.norrevik.restaurant.model.DmSale;
 import com.norrevik.restaurant.restful.AbsRestful;
 import com.norrevik.restaurant.restful.WSRestFull;
 import com.norrevik.restaurant.util.FormatNumberUtil;
@@ -73,11 +72,6 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
      */
     protected int mNumberCol = 2;
     /**
-     * The sale taken from the cart in onAttach. The online checks read its flags and key, and a
-     * successful charge writes the method, type and trace number into it.
-     */
-    protected DmSale mSaleInfo;
-    /**
      * May be absent from the layout, so every use is null-checked.
      */
     protected TextView mErrorPayment;
@@ -91,6 +85,8 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
         super.onAttach(activity);
         try {
             mCartBussiness = getCartActivy().getmCartBussiness();
+            // The sale taken from the cart (BasePaymentFragment's mSaleInfo). The online checks read
+            // its flags and key, and a successful charge writes the method, type and trace number into it.
             mSaleInfo = mCartBussiness.getSaleInfo();
             mGlobalVariable = App.getInstance().getmGlobalVariable();
             posConfig = mGlobalVariable.getSystemvar(mActivity).getPosConfig();
@@ -551,12 +547,11 @@ public class PaymentMetholdFragment extends BasePaymentFragment {
                             if (result.getSuccess()) {
                                 String msg = mActivity.getString(R.string.payment_scc_type).replace("#name", bean.getName());
                                 ToastUtil.makeText(mActivity, msg);
-                                mSaleInfo.setPayment_Method(bean.getId());
-                                mSaleInfo.setPayment_Type(bean.getType());
-                                mSaleInfo.setPayment_Trace_No(result.getTranId());
-                                // Only this flow goes on to summaryPayment after a success. The
-                                // other flows just record the payment and stay on this screen.
-                                summaryPayment();
+                                // Only this flow goes on to the summary after a success, with a
+                                // payment line of the whole bill and no change. The other flows
+                                // just record the payment and stay on this screen.
+                                remainingAmount = 0;
+                                navigateWhenPaySuccess(bean, result);
                             } else {
                                 // The fallback screen depends on the card id: "MOMO_QR_AIO" gets
                                 // its own screen, and every other id gets the Moca screen.

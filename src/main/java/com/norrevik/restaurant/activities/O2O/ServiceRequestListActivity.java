@@ -285,7 +285,7 @@ public class ServiceRequestListActivity extends BaseActivity {
             } else {
                 DmServiceRequest serviceRequest = new DmServiceRequest();
                 serviceRequest.setEmptyData(true);
-                serviceRequest.setTypeGroupDetail(Constants.REQUEST_SERVICE_GROUP_TYPE_ORDER);
+                serviceRequest.setTypeGroupDetail(Constants.REQUEST_SERVICE_GROUP_TYPE_WAITER);
                 mResultGroupDetail.add(serviceRequest);
             }
 

@@ -184,6 +184,13 @@ public class PaymentTabletActivity extends CartandPayActivity {
         }
     }
 
+    /** The cart panel draws its footer and the amount due again (the service charge answered late). */
+    public void refreshCart() {
+        if (mCartFragment != null) {
+            mCartFragment.refresh();
+        }
+    }
+
     @Override
     public void unLockCart() {
         if (mCartFragment != null) {

@@ -2,8 +2,9 @@
  * Cart panel of the tablet payment screen. PaymentTabletActivity shows it in R.id.content2 beside
  * the payment methods. It lists the sale lines of the hosting CartandPayActivity's CartBussiness
  * for the current bill number, and under them the CartFooterView rows (subtotal, discount, service
- * charge, VAT, voucher and note), as OrderCartFragment does on the phone. A footer edit changes the
- * cart, and the new amount to pay goes to the activity's header price. While a payment method
+ * charge, VAT, voucher and note), as OrderCartFragment does on the phone, and below them the
+ * pre-bill control (CartandPayActivity.tempCaculate). A footer edit changes the cart, and the new
+ * amount to pay goes to the activity's header price. While a payment method
  * screen is open the activity locks the cart, so the footer refuses edits until unLockCart.
  */
 package com.norrevik.restaurant.fragment.tablet;
@@ -45,6 +46,7 @@ public class CartTabletFragment extends BaseFragment {
         View mView = super.onCreateView(inflater, container, savedInstanceState);
         mListViewCart = mView.findViewById(R.id.listview);
         mListViewCart.setDividerHeight(0);
+        mView.findViewById(R.id.printer_pre_cal).setOnClickListener(v -> ((CartandPayActivity) mActivity).tempCaculate());
         return mView;
     }
 
@@ -82,6 +84,13 @@ public class CartTabletFragment extends BaseFragment {
      */
     public void validPriceAndQuantity() {
         ((CartandPayActivity) mActivity).setCartPrice(FormatNumberUtil.formatCurrency(mCartBussiness.getPayAmount()));
+    }
+
+    public void refresh() {
+        if (mCartFooterView != null) {
+            mCartFooterView.refresh();
+        }
+        validPriceAndQuantity();
     }
 
     public void lockCart() {
