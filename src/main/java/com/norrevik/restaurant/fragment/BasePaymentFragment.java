@@ -182,14 +182,14 @@ public class BasePaymentFragment extends BaseFragment {
     }
 
     /** A charge found paid: the sale takes the card's method and trace number and a payment line of the whole amount. */
-    protected void navigateWhenPaySuccess(CardInfo mPaymentMethod, ChargeResult chargeResult) {
-        mSaleInfo.setPayment_Method(mPaymentMethod.getId());
-        mSaleInfo.setPayment_Type(mPaymentMethod.getType());
+    protected void navigateWhenPaySuccess(CardInfo paymentMethod, ChargeResult chargeResult) {
+        mSaleInfo.setPayment_Method(paymentMethod.getId());
+        mSaleInfo.setPayment_Type(paymentMethod.getType());
         mSaleInfo.setPayment_Trace_No(chargeResult.getTranId());
         DmSalePaymentMethod dmSalePaymentMethod = new DmSalePaymentMethod();
         dmSalePaymentMethod.setExchangeRate(1);
         dmSalePaymentMethod.setAmount((int) totalAmount);
-        dmSalePaymentMethod.setPaymentMethodId(mPaymentMethod.getId());
+        dmSalePaymentMethod.setPaymentMethodId(paymentMethod.getId());
         dmSalePaymentMethod.setTraceNo(chargeResult.getTranId());
         dmSalePaymentMethod.setAmountOrig((int) totalAmount);
         mDmSalePaymentMethod.add(dmSalePaymentMethod);
