@@ -215,15 +215,18 @@ public class TabletTest extends AppTestBase {
         pay.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> pay.getString(R.string.payment_not_successful_by).replace("#name", "MoMo QR")
                 .equals(ShadowToast.getTextOfLatestToast()));
+        pay.onBackPressed();
+        waitFor(() -> findText(root(pay), "MoMo QR") != null);
 
         assertEquals(200, ((HttpURLConnection) new URL(server.url() + "/WalletPay?qr=" + URLEncoder.encode(qr, "UTF-8"))
                 .openConnection()).getResponseCode());
-        pay.findViewById(R.id.btn_ok).performClick();
+        click(root(pay), "MoMo QR");
         waitFor(() -> pay.findViewById(R.id.change_due) != null && pay.findViewById(R.id.change_due).isShown());
         pay.findViewById(R.id.btn_ok).performClick();
         backToTables(pay);
         assertNull(server.openSaleOf("T1"));
         assertEquals("MOMO_QR_AIO", server.record(1).getAsJsonObject("charge").get("method").getAsString());
+        assertEquals(0, server.record(1).getAsJsonObject("Sale").get("Return_Amount").getAsDouble(), 0);
     }
 
     @Test

@@ -110,11 +110,11 @@ public class PaymentTabletMetholdFragment extends PaymentMetholdFragment {
 
     @Override
     protected void summaryPayment() {
-        // The summary is opened directly with the pay amount. No method-specific screen is
-        // involved.
+        // The summary is opened directly with the pay amount and the change that the paying
+        // step set. No method-specific screen is involved.
         PaymentTabletSummaryFragment paymentByCashFragment = PaymentTabletSummaryFragment.newInstance(
                 mCartBussiness.getPayAmount(),
-                mCartBussiness.getPayAmount());
+                remainingAmount);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.content, paymentByCashFragment);
         ft.addToBackStack(null);
