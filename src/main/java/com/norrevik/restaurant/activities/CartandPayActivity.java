@@ -316,6 +316,7 @@ public class CartandPayActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                         Log.d(TAG, "error " + error.getMessage());
+                        ToastUtil.makeText(CartandPayActivity.this, R.string.error_network2);
                         if (type == 2) {
                             Utilities.countlyEvent(GA.EXCEPTION, "ORDER", "IN_TAM_TINH"
                                     , "NO_INTERNET", "");
@@ -364,6 +365,7 @@ public class CartandPayActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                         Log.d(TAG, "error " + error.getMessage());
+                        ToastUtil.makeText(CartandPayActivity.this, R.string.error_network2);
 
                         Utilities.countlyEvent(GA.EXCEPTION, "ORDER", "ORDER_TAKE_AWAY"
                                 , "NO_INTERNET", "");
@@ -389,6 +391,7 @@ public class CartandPayActivity extends BaseActivity {
                 startActivity(intent);
 
             }
+            finish();
         }
     }
 
