@@ -731,6 +731,7 @@ public class CartO2OActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.makeText(CartO2OActivity.this, "Set Sale reponse not correct!");
         }
 
     }
@@ -791,6 +792,7 @@ public class CartO2OActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 Log.d(TAG, "error " + error.getMessage());
+                Toast.makeText(getBaseContext(), getString(R.string.title_erorconnect), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -855,7 +857,7 @@ public class CartO2OActivity extends BaseActivity {
     private void deleteCurrentOrder(final int potision, String reason) {
         DmHvSaleList hvSaleList = new DmHvSaleList();
         for (DmHvSale hvSale : listDataHeader) {
-            if (mOrderSeleted != null && mOrderSeleted.getMembershipId() != null) {
+            if (mOrderSeleted != null) {
                 if (mOrderSeleted.getOrderTime().equals(hvSale.getOrderTime())) {
                     for (DmSaleDetail saleDetail : listDataChild.get(hvSale.getOrderTime())) {
                         saleDetail.setRowState(3);
@@ -919,7 +921,7 @@ public class CartO2OActivity extends BaseActivity {
         for (DmHvSale hvSale : mDmHvSale.getListSale()) {
             for (Iterator<DmHvItem> iterator = hvSale.getItems().iterator(); iterator.hasNext(); ) {
                 DmHvItem item = iterator.next();
-                if (item.getRowState() == 0 && item.getRowState() == 3) {
+                if (item.getRowState() == 0 || item.getRowState() == 3) {
                 } else {
                     iterator.remove();
                 }
@@ -960,7 +962,7 @@ public class CartO2OActivity extends BaseActivity {
                 item.setItemName(saleDetail.getItemName());
                 item.setItemId(saleDetail.getItem_Id());
                 item.setIsEatWith(saleDetail.getIs_Eat_With());
-                if (!saleDetail.getMembershipId().equals("84999999999")) {
+                if (!"84999999999".equals(saleDetail.getMembershipId())) {
                     item.setMembershipId(saleDetail.getMembershipId());
                     item.setMembershipName(saleDetail.getMembershipName());
                     item.setMembershipAvatar(saleDetail.getMembershipAvatar());
