@@ -240,7 +240,7 @@ public class MenuO2OActivity extends BaseActivity {
             } else {
                 DmServiceRequest hvTempObject = new DmServiceRequest();
                 hvTempObject.setEmptyData(true);
-                hvTempObject.setTypeGroupDetail(Constants.REQUEST_SERVICE_GROUP_TYPE_ORDER);
+                hvTempObject.setTypeGroupDetail(Constants.REQUEST_SERVICE_GROUP_TYPE_WAITER);
                 mResultGroupDetail.add(hvTempObject);
             }
 
@@ -365,12 +365,14 @@ public class MenuO2OActivity extends BaseActivity {
                 paser -> {
                     callBackOrderOfTable(responseSale, table, paser);
                 }, error -> {
-                    callBack(null);
+                    dialog.dismiss();
+                    Toast.makeText(MenuO2OActivity.this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 });
     }
 
     private void callBackOrderOfTable(GetSaleResponseParser responseSale, DmTable table, DmHvSaleList paser) {
+        dialog.dismiss();
         if (paser != null) {
             gotoTabkleDetail(table, responseSale, paser);
         }
