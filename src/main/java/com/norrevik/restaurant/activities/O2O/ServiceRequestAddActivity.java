@@ -189,10 +189,10 @@ public class ServiceRequestAddActivity extends BaseActivity implements BSImagePi
             byte[] bitmapdata = bos.toByteArray();
 
             // write the bytes in file
-            FileOutputStream fos = new FileOutputStream(fileUpload);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fileUpload)) {
+                fos.write(bitmapdata);
+                fos.flush();
+            }
 
 
             MultipartBody.Part imageUpload;
@@ -233,6 +233,7 @@ public class ServiceRequestAddActivity extends BaseActivity implements BSImagePi
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }
 
