@@ -379,7 +379,10 @@ public class ServiceRequestListActivity extends BaseActivity {
     private void apiChangeCallWaiter(ServiceRequestPaser serviceRequestPaser) {
         dialog.show();
         new WSRestFull(this).apiConfirmCallWaite(new Gson().toJson(serviceRequestPaser), success -> callBackWaiter(success),
-                error -> callBackWaiter(null));
+                error -> {
+                    Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
+                    callBackWaiter(null);
+                });
     }
 
     private void callBackWaiter(DmDataSuccess response) {
@@ -393,7 +396,8 @@ public class ServiceRequestListActivity extends BaseActivity {
         dialog.show();
         new WSRestFull(this).apiGetOrderOfTable(data.getTableName(), orderOfTable -> callBackOrderOfTable(parser, table, orderOfTable),
                 error -> {
-                    callBack(null);
+                    dialog.dismiss();
+                    Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 });
     }
@@ -401,13 +405,15 @@ public class ServiceRequestListActivity extends BaseActivity {
     private void callBackOrderOfTable(GetSaleResponseParser parser, DmTable table, DmHvSaleList orderOfTable) {
         if (orderOfTable != null) {
             gotoTabkleDetail(table, parser, orderOfTable);
+        } else {
+            dialog.dismiss();
+            Toast.makeText(this, "Data response error!", Toast.LENGTH_LONG).show();
         }
     }
 
     private void getSaleByTable(DmServiceRequest request) {
         dialog.show();
         DmTable dmTable = getTableByTableName(request.getTableName());
-        dmTable.setOrderId("O2O");
         if (dmTable == null) {
             DialogYesNo dialogyesno = DialogYesNo.newInstance(this, null, getString(R.string.not_find_table));
             dialogyesno.setOneButton();
@@ -415,6 +421,7 @@ public class ServiceRequestListActivity extends BaseActivity {
             dialog.dismiss();
             return;
         }
+        dmTable.setOrderId("O2O");
 
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, "ServiceRequest3");
@@ -587,7 +594,7 @@ public class ServiceRequestListActivity extends BaseActivity {
                 return mTable;
             }
         }
-        return new DmTable();
+        return null;
     }
 
     @Override
