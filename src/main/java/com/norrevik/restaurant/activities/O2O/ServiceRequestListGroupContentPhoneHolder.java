@@ -120,6 +120,10 @@ public class ServiceRequestListGroupContentPhoneHolder extends AbsRecyleHolder {
             String time = String.valueOf(DateTimeUtil.compareTimeGet(Long.valueOf(dmServiceRequest.getCreatedAt())).getSecond()).replace("-", "");
             time += " " + (mContext.getString(R.string.giay_truoc));
             mDate.setText(time);
+        } else {
+            mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
+            mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
+            mDate.setText("0 " + mContext.getString(R.string.giay_truoc));
         }
 
 
