@@ -214,14 +214,16 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
 
     /**
      * Second step of the load chain: asks the server which tables are registered to this device. A
-     * failure is treated the same as an empty answer.
+     * failure dismisses the dialog, says so and closes the screen.
      */
     private void getListTableNotify() {
         WSRestFull wsRestFull = new WSRestFull(this);
         wsRestFull.apiGetDeviceTables(dmListTableGetNotify -> {
             loadSuccTableNotify(dmListTableGetNotify);
         }, error -> {
-            loadSuccTableNotify(null);
+            dialog.dismiss();
+            Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
+            onBackPressed();
         });
     }
 
@@ -300,7 +302,7 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
 
     /**
      * First step of the load chain. The progress dialog ignores outside touches and stays up until
-     * loadSuccTableNotify dismisses it.
+     * loadSuccTableNotify or a failed request dismisses it.
      */
     private void getListTable() {
         dialog = CustomProgressDialog.show(this, "", getString(R.string.loading), true, true);
@@ -309,12 +311,14 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
         wsRestFull.getTables(tables -> {
             loadSuccTable(tables);
         }, error -> {
-            loadSuccTable(null);
+            dialog.dismiss();
+            Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
+            onBackPressed();
         });
     }
 
     /**
-     * A failed table load leaves mDatasResult empty but still goes on to fetch registrations, so
+     * A null result leaves mDatasResult empty but still goes on to fetch registrations, so
      * both lists end up empty.
      */
     private void loadSuccTable(TableParser tables) {
