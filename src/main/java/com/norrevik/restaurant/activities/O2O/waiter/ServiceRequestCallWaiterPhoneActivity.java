@@ -153,8 +153,8 @@ public class ServiceRequestCallWaiterPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Fetches this table's requests. On failure loadSuccTable receives null and the list shows
-     * empty.
+     * Fetches this table's requests. On failure the loading dialog closes and the list stays as it
+     * was.
      */
     private void getApiServe() {
         dialog = CustomProgressDialog.show(this, "", getString(R.string.loading), true, true);
@@ -163,7 +163,7 @@ public class ServiceRequestCallWaiterPhoneActivity extends BaseActivity {
         wsRestFull.apiGetCallWaiterInTable(tableName, dmServiceRequestParser -> {
             loadSuccTable(dmServiceRequestParser.getResult());
         }, error -> {
-            loadSuccTable(null);
+            dialog.dismiss();
         });
     }
 
@@ -316,8 +316,8 @@ public class ServiceRequestCallWaiterPhoneActivity extends BaseActivity {
 
     /**
      * Any reply, even a failed one, sets checkLoadFirstNoBack. Only a reply carrying data sends
-     * the BROAD_SERVICE_REQEST_PHONE refresh and reloads this table. Otherwise the list stays as
-     * shown, but its request objects keep the states already set on them.
+     * the BROAD_SERVICE_REQEST_PHONE refresh. Every reply reloads this table, so states set on the
+     * request objects are replaced by what the server holds.
      */
     private void callBackWaiter(DmDataSuccess dmDataSuccess) {
         dialog.dismiss();
@@ -325,9 +325,9 @@ public class ServiceRequestCallWaiterPhoneActivity extends BaseActivity {
         if (dmDataSuccess != null) {
             if (dmDataSuccess.getData() != null) {
                 Utilities.sendBroad(this, "BROAD_SERVICE_REQEST_PHONE", "REFRESH");
-                getApiServe();
             }
         }
+        getApiServe();
     }
 
 
