@@ -89,7 +89,7 @@ public class ServiceRequestTableCallWaiterPhoneHolder extends AbsRecyleHolder {
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
             String minusPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getMinus()).replace("-", "") + " " + mContext.getString(R.string.phut_truoc).replace("-", "");
             mDate.setText(minusPolicy);
-        } else if (DateTimeUtil.compareTimeGet(str.getCreatedAt()).getSecond() < 0) {
+        } else {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
             String secondPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getSecond()).replace("-", "") + " " + mContext.getString(R.string.giay_truoc);
