@@ -183,6 +183,7 @@ public class TableDetailActivity extends BaseActivity {
                         Log.d(TAG, "error " + error.getMessage());
                         Utilities.countlyEvent(GA.EXCEPTION, "ORDER", "ORDER_NORMAL",
                                 "NO_INTERNET", "");
+                        ToastUtil.makeText(TableDetailActivity.this, getString(R.string.error_network2));
                     }
                 });
     }
