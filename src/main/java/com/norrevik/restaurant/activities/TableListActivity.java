@@ -425,6 +425,7 @@ public class TableListActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(final VolleyError e) {
                     Log.d(TAG, "error " + e.getMessage());
+                    Toast.makeText(TableListActivity.this, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -513,6 +514,7 @@ public class TableListActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(final VolleyError e) {
                     dialog.dismiss();
+                    Toast.makeText(TableListActivity.this, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -904,6 +906,9 @@ public class TableListActivity extends BaseActivity {
          * out only when the flag is on and the POS config id is above zero.
          */
         private void apiDeviceLogin() {
+            if(!config.getBoolean("KEY_UI_RS", false) || mGlobalVariable.getSystemvar(getApplicationContext()).getPosConfig() == null || mGlobalVariable.getSystemvar(getApplicationContext()).getPosConfig().getId() <= 0) {
+                return;
+            }
             DmGetToken getToken = new DmGetToken();
             getToken.setDeviceType("ANDROID");
             getToken.setDeviceId(android.provider.Settings.Secure.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
@@ -911,9 +916,6 @@ public class TableListActivity extends BaseActivity {
             getToken.setStoreId(mGlobalVariable.getSystemvar(getApplicationContext()).getPosConfig().getId()+"");
             String jsonInString = new Gson().toJson(getToken);
             Log.e("json device: ", "aaaa: "+jsonInString);
-            if(!config.getBoolean("KEY_UI_RS", false) || mGlobalVariable.getSystemvar(getApplicationContext()).getPosConfig() == null || mGlobalVariable.getSystemvar(getApplicationContext()).getPosConfig().getId() <= 0) {
-                return;
-            }
             // On success it starts the Firebase token request and then handles the login result;
             // on failure, callBackToken gets null and the chain stops.
             new WSRestFull(getApplicationContext()).apiSendDeviceLogin(jsonInString, hv -> {
