@@ -29,8 +29,10 @@ public class TableDetailTabletActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getItemLayout());
-        if (!checkTable())
+        if (!checkTable()) {
             finish();
+            return;
+        }
         config.putString("", "FRAGMENT_ORDER");
         initData();
         findViewId();
