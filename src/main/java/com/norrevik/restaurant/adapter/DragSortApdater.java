@@ -36,7 +36,7 @@ public class DragSortApdater extends RecyclerView.Adapter<DragSortApdater.VHItem
         this.mActivity = activity;
         this.data = datas;
         this.mDragStartListener = dragStartListener;
-        setHasStableIds(true);
+        setHasStableIds(false);
         inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -122,6 +122,7 @@ public class DragSortApdater extends RecyclerView.Adapter<DragSortApdater.VHItem
         switch (saleDetail.getStatus_Item()) {
             case 0:
                 holder.mTimeStart.setTextColor(mActivity.getResources().getColor(R.color.color_black));
+                holder.mTimeStart.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
                 break;
             case 1:
                 holder.mTimeStart.setTextColor(mActivity.getResources().getColor(R.color.white));
