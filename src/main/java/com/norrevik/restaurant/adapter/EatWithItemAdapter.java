@@ -56,8 +56,9 @@ public class EatWithItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<DmSaleDetail> result;
                 if (charString.isEmpty()) {
-                    dataFilter = data;
+                    result = data;
                 } else {
                     ArrayList<DmSaleDetail> filteredList = new ArrayList<>();
                     for (DmSaleDetail row : data) {
@@ -67,11 +68,11 @@ public class EatWithItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
 
-                    dataFilter = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFilter;
+                filterResults.values = result;
                 return filterResults;
             }
 
