@@ -84,6 +84,8 @@ public class ExpandableOrderAdapter extends BaseExpandableListAdapter {
 
         if (!TextUtils.isEmpty(child.getDescription())) {
             nameFood.setText(child.getDescription());
+        } else {
+            nameFood.setText("");
         }
 
         if (!TextUtils.isEmpty(child.getNote())) {
