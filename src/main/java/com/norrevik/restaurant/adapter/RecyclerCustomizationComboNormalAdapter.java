@@ -92,4 +92,9 @@ public class RecyclerCustomizationComboNormalAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object obj) {
         return (view == obj);
     }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }
