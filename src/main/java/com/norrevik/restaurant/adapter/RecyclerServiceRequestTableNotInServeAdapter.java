@@ -63,8 +63,9 @@ public class RecyclerServiceRequestTableNotInServeAdapter extends RecyclerView.A
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<DmTable> result;
                 if (charString.isEmpty()) {
-                    dataSearched = data;
+                    result = data;
                 } else {
                     ArrayList<DmTable> filteredList = new ArrayList<>();
                     for (DmTable row : data) {
@@ -75,11 +76,11 @@ public class RecyclerServiceRequestTableNotInServeAdapter extends RecyclerView.A
                         }
                     }
 
-                    dataSearched = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataSearched;
+                filterResults.values = result;
                 return filterResults;
             }
 
