@@ -57,8 +57,9 @@ public class RecyclerServiceRequestTableServeAdapter extends RecyclerView.Adapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<DmTable> result;
                 if (charString.isEmpty()) {
-                    dataSearched = data;
+                    result = data;
                 } else {
                     ArrayList<DmTable> filteredList = new ArrayList<>();
                     for (DmTable row : data) {
@@ -69,11 +70,11 @@ public class RecyclerServiceRequestTableServeAdapter extends RecyclerView.Adapte
                         }
                     }
 
-                    dataSearched = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataSearched;
+                filterResults.values = result;
                 return filterResults;
             }
 
