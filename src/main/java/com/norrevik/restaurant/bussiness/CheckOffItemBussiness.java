@@ -23,7 +23,7 @@ public class CheckOffItemBussiness {
     public CheckOffItemBussiness(Context mContext, double _time) {
         this.mContext = mContext;
         if (_time > 0) {
-            timeSchedule = (long) _time * 60 * 1000;
+            timeSchedule = (long) (_time * 60 * 1000);
         }
     }
 
