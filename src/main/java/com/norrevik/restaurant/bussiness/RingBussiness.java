@@ -23,6 +23,7 @@ public class RingBussiness {
             if (mp.isPlaying()) {
                 mp.stop();
                 mp.release();
+                mp = MediaPlayer.create(mActivity, R.raw.bell);
             }
             mp.start();
         } catch (Exception e) {
@@ -39,8 +40,9 @@ public class RingBussiness {
             long[] pattern = {0, 100, 1000, 300, 200, 100, 500, 200, 100};
             if (mp != null) {
                 if (mp.isPlaying()) {
-                    mp.release();
+                    mp.stop();
                 }
+                mp.release();
             }
             v.vibrate(pattern, 1);
             mp = MediaPlayer.create(mActivity, R.raw.bell);
@@ -62,6 +64,7 @@ public class RingBussiness {
             if (mp.isPlaying()) {
                 mp.stop();
                 mp.release();
+                mp = MediaPlayer.create(mActivity, R.raw.bell);
             }
         } catch (Exception e) {
         }
