@@ -59,8 +59,11 @@ public class CartFooterView {
         mVat = (TextView) mRoot.findViewById(R.id.amount_vat_label);
         mServiceCharge = (TextView) mRoot.findViewById(R.id.amount_service_charge_label);
         mSaleNote = (EditText) mRoot.findViewById(R.id.edt_note);
+        mVoucher = (TextView) mRoot.findViewById(R.id.voucher_label);
+        mAmountVoucher = (TextView) mRoot.findViewById(R.id.amount_voucher_label);
         mLayoutVat = mRoot.findViewById(R.id.layout_vat);
         mLayoutDiscount = mRoot.findViewById(R.id.layout_discount);
+        mLayoutVoucher = mRoot.findViewById(R.id.layout_voucher);
         mLayoutServiceCharge = mRoot.findViewById(R.id.layout_service_charge);
         initView();
         initData();
@@ -348,6 +351,7 @@ public class CartFooterView {
                     if (mCartBussiness.getTotalAmount() < mCartBussiness.getDiscountAmountExtra2()) {
                         mCartBussiness.setmTmpDiscountExtra2(0);
                         initData();
+                        return;
                     }
 
                     mDiscount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
