@@ -37,11 +37,13 @@ public abstract class DialogAddDefine extends Dialog implements View.OnClickList
 
     public DialogAddDefine(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_add_define);
         init();
     }
 
     public DialogAddDefine(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        setContentView(R.layout.dialog_add_define);
         init();
     }
 
