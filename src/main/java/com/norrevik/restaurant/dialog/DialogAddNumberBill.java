@@ -31,6 +31,7 @@ public abstract class DialogAddNumberBill extends Dialog implements View.OnClick
 
     public DialogAddNumberBill(Context context, int theme) {
         super(context, theme);
+        setContentView(R.layout.dialog_input_token);
         init();
     }
 
@@ -44,6 +45,7 @@ public abstract class DialogAddNumberBill extends Dialog implements View.OnClick
 
     public DialogAddNumberBill(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog_input_token);
         init();
     }
 
