@@ -81,6 +81,7 @@ public abstract class DialogCheckIn extends Dialog
 
     public DialogCheckIn(BaseActivity context, int theme) {
         super(context, theme);
+        this.setContentView(R.layout.dialog_token_checkin);
         init(context);
     }
 
@@ -105,12 +106,34 @@ public abstract class DialogCheckIn extends Dialog
 
     public DialogCheckIn(BaseActivity context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.setContentView(R.layout.dialog_token_checkin);
         init(context);
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    private BaseActivity mReceiverContext;
+    private boolean mReceiverRegistered = false;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!mReceiverRegistered && mReceiverContext != null) {
+            ContextCompat.registerReceiver(mReceiverContext, onNotice, new IntentFilter("BROAD_CHECKIN"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            mReceiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mReceiverRegistered) {
+            mReceiverContext.unregisterReceiver(onNotice);
+            mReceiverRegistered = false;
+        }
     }
     BroadcastReceiver onNotice = new BroadcastReceiver() {
         @Override
@@ -133,6 +156,8 @@ public abstract class DialogCheckIn extends Dialog
     private void init(final BaseActivity context) {
         IntentFilter filter = new IntentFilter("BROAD_CHECKIN");
         ContextCompat.registerReceiver(context, onNotice, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mReceiverContext = context;
+        mReceiverRegistered = true;
         mInfoUser = findViewById(R.id.info_user);
         mExtraInfo = findViewById(R.id.extra_info);
         mInfoUser.setVisibility(View.GONE);
@@ -379,7 +404,7 @@ public abstract class DialogCheckIn extends Dialog
                 if (isCheckIn) {
                     checkIn();
                 } else {
-                    if (length != 0 && length < 10) {
+                    if (length != 0 && mContent.getText().toString().trim().length() < length) {
                         Toast.makeText(App.getInstance(), R.string.error_network, Toast.LENGTH_SHORT).show();
                         break;
                     } else {
