@@ -126,7 +126,7 @@ public abstract class DialogGroupOrSplitItem extends Dialog
                         quantity = 0;
                     } else {
                         double qty = Double.parseDouble(s.toString());
-                        if (qty > 0) {
+                        if (qty >= 0) {
                             quantity = Double.parseDouble(s.toString());
                         }
                     }
