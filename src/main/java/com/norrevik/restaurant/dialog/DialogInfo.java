@@ -18,11 +18,15 @@ public abstract class DialogInfo extends Dialog implements
 	public DialogInfo(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		requestWindowFeature(1);
+		setContentView(R.layout.dialog_alert);
 		init();
 	}
 
 	public DialogInfo(Context context, int theme) {
 		super(context, theme);
+		requestWindowFeature(1);
+		setContentView(R.layout.dialog_alert);
 		init();
 	}
 
