@@ -27,11 +27,15 @@ public abstract class DialogInputBalanceNewShift extends Dialog implements
     public DialogInputBalanceNewShift(Context context, boolean cancelable,
                                OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        requestWindowFeature(1);
+        setContentView(R.layout.dialog_input_token);
         init();
     }
 
     public DialogInputBalanceNewShift(Context context, int theme) {
         super(context, theme);
+        requestWindowFeature(1);
+        setContentView(R.layout.dialog_input_token);
         init();
     }
 
