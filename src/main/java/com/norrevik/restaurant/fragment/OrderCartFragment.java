@@ -762,6 +762,9 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
                         public void setActionYes(Membership mMembership) {
                             if (!TextUtils.isEmpty(mMembership.getMembershipName()))
                                 mSaleInfo.setVat_Customer_Name(mMembership.getMembershipName());
+                            if (OrderCartFragment.this.mItemUserView == null) {
+                                OrderCartFragment.this.mItemUserView = new ItemUserView(OrderCartFragment.this.mActivity, OrderCartFragment.this.mCreateCustomer, null, OrderCartFragment.this.mCartBussiness);
+                            }
                             OrderCartFragment.this.mItemUserView.setInfo(mMembership);
                             OrderCartFragment.this.mCartBussiness.setSaleMembership(mMembership);
 
