@@ -187,6 +187,10 @@ public class OrderItemFragment extends BaseFragment {
 	 * dismisses it in its callbacks.
 	 */
 	private ProgressDialog dialog;
+	/**
+	 * The buffet choice dialog last shown, so a later search doesn't open a second one.
+	 */
+	private DialogBuffet mBuffetDialog;
 
 	/**********************************
 	 *
@@ -534,7 +538,7 @@ public class OrderItemFragment extends BaseFragment {
 				if (validNumberBill()) return;
 				boolean hasChooseEmptyFood = pref.getBoolean("KEY_EMPTY_FOOD", false);
 				Log.e(TAG, "usingEmptyFood: " + hasChooseEmptyFood);
-				if (hasChooseEmptyFood) {
+				if (hasChooseEmptyFood && mObject instanceof DmItemFood) {
 					DmItemFood itemFood = (DmItemFood) mObject;
 					Log.e(TAG, "usingEmptyFood2: " + mTableDetailActivity.getmCheckOffItemBussiness().isItemOff(itemFood.getItemId()));
 					if (mTableDetailActivity.getmCheckOffItemBussiness().isItemOff(itemFood.getItemId())) {
@@ -1413,6 +1417,7 @@ public class OrderItemFragment extends BaseFragment {
 					}
 				}
 				new Handler().postDelayed(() -> {
+					if (mBuffetDialog != null && mBuffetDialog.isShowing()) return;
 					DialogBuffet mDialogBuffet = new DialogBuffet(getContext()) {
 						@Override
 						public String getHeader() {
@@ -1447,6 +1452,7 @@ public class OrderItemFragment extends BaseFragment {
 					mDialogBuffet.show();
 					mDialogBuffet.setCanceledOnTouchOutside(false);
 					mDialogBuffet.setCancelable(false);
+					mBuffetDialog = mDialogBuffet;
 				}, 500);
 
 			}
