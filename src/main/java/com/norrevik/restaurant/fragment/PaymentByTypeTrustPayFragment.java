@@ -230,15 +230,18 @@ public class PaymentByTypeTrustPayFragment extends BasePaymentFragment {
     }
 
     private void initRegisterBroadCast() {
+        if (mBroadCast != null) {
+            mActivity.getApplicationContext().unregisterReceiver(mBroadCast);
+        }
         mBroadCast = new NfcBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_DISCOVERY_NFC_TAG");
-        ContextCompat.registerReceiver(mActivity, mBroadCast, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mActivity.getApplicationContext(), mBroadCast, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unRegisterBroadCast() {
         Log.i(TAG, "UNRegister broad cast");
-        mActivity.unregisterReceiver(mBroadCast);
+        mActivity.getApplicationContext().unregisterReceiver(mBroadCast);
     }
 
     protected void onReceiveBroad(Context context, Intent intent) {
