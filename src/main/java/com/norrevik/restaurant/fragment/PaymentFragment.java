@@ -130,6 +130,7 @@ public class PaymentFragment extends BaseFragment {
      */
     private ProgressDialog dialog;
     private DmTable dmTable;
+    private boolean mValueInited;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -202,7 +203,10 @@ public class PaymentFragment extends BaseFragment {
         initAdapter();
         initPayment();
         initView();
-        setValue();
+        if (!mValueInited) {
+            setValue();
+            mValueInited = true;
+        }
         initData();
     }
 
@@ -336,11 +340,14 @@ public class PaymentFragment extends BaseFragment {
             discountValue = 0;
             // The assignment sits inside the condition: the system default service charge is taken
             // first, and only when it is 0 is the server asked for a rate based on the area,
-            // membership type and subtotal. The reply only updates the field.
+            // membership type and subtotal. The reply updates the field, the default handed-over
+            // amount and the screen.
             if ((serviceChargeValue = mGlobalVariable.getSystemvar(mActivity).getService_Charge()) == 0) {
                 new WSRestFull(App.getInstance()).GetServiceCharge(new DmServiceCharge(dmTable.getAreaId(), mSaleInfo.getMembership_Type_Id(), Double.valueOf(getTotalSaleDetailAmount())), serviceCharge -> {
                     Log.e("aa", "" + serviceCharge);
                     serviceChargeValue = serviceCharge;
+                    getAmountValue = getPayAmount();
+                    initData();
                 }, error -> error.printStackTrace());
             }
             vatValue = mGlobalVariable.getSystemvar(mActivity).getDefault_Vat();
@@ -606,6 +613,7 @@ public class PaymentFragment extends BaseFragment {
     private void initPayment() {
         // A null card list from the system settings leaves the grid empty. Otherwise the methods
         // are copied into this fragment's own list.
+        mListPaymentMetholds.clear();
         if (mGlobalVariable.getSystemvar(mActivity).getLstCardInfo() != null) {
             mListPaymentMetholds.addAll(mGlobalVariable.getSystemvar(mActivity).getLstCardInfo());
         }
