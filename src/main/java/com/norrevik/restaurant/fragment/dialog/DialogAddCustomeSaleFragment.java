@@ -132,9 +132,9 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
             @Override
             public void OnCallNumberKeyboard(int number) {
-                if (mQuantity.isFocusable()) {
+                if (mQuantity.isFocused()) {
                     mNumberKeyBoardView.processKeyNumber(mQuantity, number);
-                } else if (mPrice.isFocusable()) {
+                } else if (mPrice.isFocused()) {
                     mNumberKeyBoardView.processKeyNumber(mPrice, number);
                 }
             }
