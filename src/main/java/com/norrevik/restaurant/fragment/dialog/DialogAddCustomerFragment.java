@@ -122,7 +122,9 @@ public class DialogAddCustomerFragment extends BaseDialogFragment {
         if (validateName()) {
             getCustomerFromEditText();
             dismiss();
-            mOnDissmis.onDissmis(mCustommer);
+            if (mOnDissmis != null) {
+                mOnDissmis.onDissmis(mCustommer);
+            }
         }
     }
 
@@ -208,7 +210,7 @@ public class DialogAddCustomerFragment extends BaseDialogFragment {
     }
 
     private void invisibleSuggestionView() {
-        mWrapRecyclerView.setVisibility(View.VISIBLE);
+        mWrapRecyclerView.setVisibility(View.INVISIBLE);
     }
 
 
