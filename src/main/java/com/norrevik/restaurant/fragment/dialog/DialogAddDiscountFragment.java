@@ -58,6 +58,12 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("type", type);
+            mDiscount = args.getDouble("discount", mDiscount);
+            mTotalAmount = args.getDouble("total_amount", mTotalAmount);
+        }
         initTheme();
     }
 
@@ -253,6 +259,11 @@ public class DialogAddDiscountFragment extends BaseDialogFragment {
         onAddDiscountFragment.mDiscount = discount;
         onAddDiscountFragment.mTotalAmount = mTotalAmount;
         onAddDiscountFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putDouble("discount", discount);
+        args.putDouble("total_amount", mTotalAmount);
+        onAddDiscountFragment.setArguments(args);
         return onAddDiscountFragment;
     }
 }
