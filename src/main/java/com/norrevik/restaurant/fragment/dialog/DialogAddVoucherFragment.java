@@ -165,7 +165,7 @@ public class DialogAddVoucherFragment extends BaseDialogFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    DialogYesNo(mActivity.getString(R.string.error_network));
                 }
             });
         });
