@@ -112,7 +112,7 @@ public class DialogCustomizationsComboNormalFragment extends BaseDialogFragment 
 
                 //back
                 if (mNumberView == 0) {
-                    if (mNumberView < listCusSize()) {
+                    if (mNumberView <= listCusSize()) {
                         mBack.setAlpha(0.5f);
                         mBack.setEnabled(false);
                     } else {
