@@ -129,7 +129,7 @@ public class DialogCustomizationsComboSpecialFragment extends BaseDialogFragment
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double qty = Double.parseDouble(mQuantity.getText().toString().replace(",", "."));
+                double qty = FormatNumberUtil.getDecimalNumberFromString(mQuantity.getText().toString().replace(",", "."));
                 if (qty == 0) {
                     Toast.makeText(mActivity, getString(R.string.quantityvalid),
                             Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class DialogCustomizationsComboSpecialFragment extends BaseDialogFragment
         mAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(
+                double count = FormatNumberUtil.getDecimalNumberFromString(
                         mQuantity.getText().toString().replace(",", "."));
                 count = count + 1;
                 if (count > mGroup.getQuantity() - mGroup.getmGroupSelected() + mSplit.getQuantity())
