@@ -246,8 +246,9 @@ public class DialogCustomizationsNorFragment extends BaseDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.equals("")) {
+                if (s.toString().equals("")) {
                     mQuantity.setText("0");
+                    mQuantity.selectAll();
                 }
 
                 double value = FormatNumberUtil.getDecimalNumberFromString(s.toString());
@@ -315,7 +316,13 @@ public class DialogCustomizationsNorFragment extends BaseDialogFragment {
 
     private boolean checkQuantityMoreZero() {
         String quantityText = mQuantity.getText().toString();
-        if (TextUtils.isEmpty(quantityText) || Double.parseDouble(quantityText.replace(",", ".")) == 0) {
+        double parsedQuantity;
+        try {
+            parsedQuantity = TextUtils.isEmpty(quantityText) ? 0 : Double.parseDouble(quantityText.replace(",", "."));
+        } catch (NumberFormatException e) {
+            parsedQuantity = 0;
+        }
+        if (parsedQuantity == 0) {
             String maxText = mActivity.getResources().getString(R.string.quantityvalid);
             Toast.makeText(mActivity, maxText, Toast.LENGTH_SHORT).show();
             return false;
