@@ -473,7 +473,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
             if (item != null) {
                 DmSaleDetail saleDetail = ConvertUtil.getFromDmFoodItem(item);
                 saleDetail.setNumber(mDmSaleDetail.getNumber());
-                saleDetail.setEmptyFood(mCheckOffItemBussiness.isItemOff(saleDetail.getItem_Id()));
+                saleDetail.setEmptyFood(mCheckOffItemBussiness != null && mCheckOffItemBussiness.isItemOff(saleDetail.getItem_Id()));
                 mListEatWith.add(saleDetail);
             }
         }
@@ -481,7 +481,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
             for (DmItemFood item : mGlobalVariable.getEatWithItems()) {
                 DmSaleDetail saleDetail = ConvertUtil.getFromDmFoodItem(item);
                 saleDetail.setNumber(mDmSaleDetail.getNumber());
-                saleDetail.setEmptyFood(mCheckOffItemBussiness.isItemOff(saleDetail.getItem_Id()));
+                saleDetail.setEmptyFood(mCheckOffItemBussiness != null && mCheckOffItemBussiness.isItemOff(saleDetail.getItem_Id()));
                 mListEatWith.add(saleDetail);
             }
         }
