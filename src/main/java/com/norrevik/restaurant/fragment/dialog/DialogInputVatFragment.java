@@ -100,6 +100,10 @@ public class DialogInputVatFragment extends BaseDialogFragment {
     }
 
     private void saveInfo() {
+        if (mCartBussiness == null) {
+            dismiss();
+            return;
+        }
         if (TextUtils.isEmpty(mName.getText().toString())){
             Toast.makeText(mActivity, getString(R.string.name_valid), Toast.LENGTH_SHORT).show();
            return;
