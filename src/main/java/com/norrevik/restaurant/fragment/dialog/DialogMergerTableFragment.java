@@ -223,7 +223,7 @@ public class DialogMergerTableFragment extends BaseDialogFragment implements Swi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadSucc(null);
             }
         });
 
