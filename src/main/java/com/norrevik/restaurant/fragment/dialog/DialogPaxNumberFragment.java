@@ -135,11 +135,11 @@ public class DialogPaxNumberFragment extends BaseDialogFragment {
         mNumberKeyBoardView.setmOnCallNumber(new NumberKeyBoardView.OnCallNumber() {
             @Override
             public void OnCallNumberKeyboard(int number) {
-                if (mPax.isFocusable()) {
+                if (mPax.hasFocus()) {
                     mNumberKeyBoardView.processKeyNumber(mPax, number);
-                } else if (mMalePax.isFocusable()) {
+                } else if (mMalePax.hasFocus()) {
                     mNumberKeyBoardView.processKeyNumber(mMalePax, number);
-                } else if (mFemalePax.isFocusable()) {
+                } else if (mFemalePax.hasFocus()) {
                     mNumberKeyBoardView.processKeyNumber(mFemalePax, number);
                 }
             }
@@ -251,6 +251,10 @@ public class DialogPaxNumberFragment extends BaseDialogFragment {
             }
         }
         Log.i(TAG, "" + paxInt+"/"+maleInt+"/"+femaleInt);
+        if (mSaleInfo == null) {
+            dismiss();
+            return;
+        }
         mSaleInfo.setNumber_People(paxInt);
         mSaleInfo.setNumber_Male(maleInt);
         mSaleInfo.setNumber_Female(femaleInt);
