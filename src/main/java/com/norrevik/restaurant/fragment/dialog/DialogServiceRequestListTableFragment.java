@@ -195,6 +195,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
     }
 
     private void getServiceRequest() {
+        if (dialog != null) dialog.dismiss();
         dialog = CustomProgressDialog.show(this, "", getString(R.string.loading), true, true);
         dialog.show();
         new WSRestFull(this).apiServiceRequestListTable(paser -> {
@@ -404,7 +405,8 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
         new WSRestFull(this).apiGetOrderOfTable(data.getTableName(), dataOrder -> {
             callBackOrderOfTable(responseSale, table, dataOrder);
         }, e -> {
-            callBack(null);
+            dialog.dismiss();
+            Toast.makeText(DialogServiceRequestListTableFragment.this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         });
 
@@ -413,6 +415,9 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
     private void callBackOrderOfTable(GetSaleResponseParser responseSale, DmTable curentTable, DmHvSaleList dataOrder) {
         if (dataOrder != null) {
             gotoTabkleDetail(curentTable, responseSale, dataOrder);
+        } else {
+            dialog.dismiss();
+            Toast.makeText(DialogServiceRequestListTableFragment.this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -421,7 +426,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
 
         DmTable curentTable = getTableByTableName(data.getTableName());
         curentTable.setOrderId("O2O");
-        if (curentTable != null) {
+        if (curentTable != null && !TextUtils.isEmpty(curentTable.getTableName())) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "ServiceRequest3");
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "getSaleByTable");
