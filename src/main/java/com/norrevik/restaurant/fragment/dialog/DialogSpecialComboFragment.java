@@ -76,6 +76,7 @@ public class DialogSpecialComboFragment extends BaseDialogFragment {
     private void initView() {
         if (mPackage == null) {
             dismiss();
+            return;
         }
         mTitle.setText(mPackage.getmPackage2_Name());
 
@@ -124,8 +125,9 @@ public class DialogSpecialComboFragment extends BaseDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.equals("")) {
+                if (s.toString().equals("")) {
                     mQuantity.setText("0");
+                    mQuantity.selectAll();
                 }
                 double number = FormatNumberUtil.getDecimalNumberFromString(s.toString());
                 if (number < 0) {
@@ -156,6 +158,7 @@ public class DialogSpecialComboFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mPackage == null) return;
         initAdapter();
         initData();
     }
