@@ -141,7 +141,7 @@ public class DialogSpilitFragment extends BaseDialogFragment {
                         while (iterator.hasNext()){
                             DmSaleDetail obj = iterator.next();
                             if (item.getPr_Key() == obj.getPr_Key()) {
-                                obj.setQuantity((int) (item.getQuantity() + obj.getQuantity()));
+                                obj.setQuantity(item.getQuantity() + obj.getQuantity());
                                 obj.setRowState(2);
                                 isAdd = false;
                                 break;
@@ -154,7 +154,7 @@ public class DialogSpilitFragment extends BaseDialogFragment {
                         }
                     }
 
-                    Collections.sort(mResultSpilit, new Comparator<DmSaleDetail>() {
+                    Collections.sort(mResultSpiliting, new Comparator<DmSaleDetail>() {
                         @Override
                         public int compare(DmSaleDetail o1, DmSaleDetail o2) {
                             return o1.getList_Order() - o2.getList_Order();
@@ -165,6 +165,7 @@ public class DialogSpilitFragment extends BaseDialogFragment {
 
                     mAdapterSpilit.refreshData();
                     mAdapterSpiliting.notifyDataSetChanged();
+                    reloadViewCountSplit();
                 }
             }
         });
@@ -183,7 +184,7 @@ public class DialogSpilitFragment extends BaseDialogFragment {
                         while (iterator.hasNext()){
                             DmSaleDetail obj = iterator.next();
                             if (obj.getPr_Key() == item.getPr_Key()) {
-                                obj.setQuantity((int) (obj.getQuantity() + item.getQuantity()));
+                                obj.setQuantity(obj.getQuantity() + item.getQuantity());
                                 obj.setRowState(2);
                                 isAdd = false;
                                 break;
@@ -207,6 +208,7 @@ public class DialogSpilitFragment extends BaseDialogFragment {
 
                     mAdapterSpilit.refreshData();
                     mAdapterSpiliting.notifyDataSetChanged();
+                    reloadViewCountSplit();
                 }
             }
         });
