@@ -147,7 +147,7 @@ public class DialogSpilitTableFragment extends BaseDialogFragment {
                         for (DmSaleDetail item2 : mResultSpiliting) {
                             if (item.getPr_Key() == item2.getPr_Key()) {
                                 isUnFound = false;
-                                item2.setQuantity((int) (item.getQuantity() + item2.getQuantity()));
+                                item2.setQuantity(item.getQuantity() + item2.getQuantity());
                                 item2.setRowState(2);
                                 break;
                             }
@@ -157,7 +157,7 @@ public class DialogSpilitTableFragment extends BaseDialogFragment {
                             mResultSpiliting.add(item);
                         }
                     }
-                    Collections.sort(mResultSpilit, new Comparator<DmSaleDetail>() {
+                    Collections.sort(mResultSpiliting, new Comparator<DmSaleDetail>() {
                         @Override
                         public int compare(DmSaleDetail a1, DmSaleDetail a2) {
                             return a1.getList_Order() - (a2.getList_Order());
@@ -180,7 +180,7 @@ public class DialogSpilitTableFragment extends BaseDialogFragment {
                         for (DmSaleDetail item : mResultSpilit) {
                             if (item.getPr_Key() == item2.getPr_Key()) {
                                 isUnFound = false;
-                                item.setQuantity((int) (item.getQuantity() + item2.getQuantity()));
+                                item.setQuantity(item.getQuantity() + item2.getQuantity());
                                 item.setRowState(2);
                                 break;
                             }
@@ -241,7 +241,7 @@ public class DialogSpilitTableFragment extends BaseDialogFragment {
     }
 
     private int getNumberMoveTo() {
-        int numberBillMove = 1;
+        int numberBillMove = 0;
         try {
             numberBillMove = Integer.parseInt(OrderBillNew.getText().toString());
         } catch (Exception e) {
