@@ -78,7 +78,8 @@ public class DialogTableOpeningFragment extends BaseDialogFragment implements Sw
             @Override
             public void onClick(View v) {
                 dismiss();
-                mOnAddCustomeSale.onDismiss();
+                if (mOnAddCustomeSale != null)
+                    mOnAddCustomeSale.onDismiss();
             }
         });
         mSave.setOnClickListener(new View.OnClickListener() {
