@@ -37,12 +37,18 @@ public class DialogVietQRFragment extends BaseDialogFragment {
     public static DialogVietQRFragment newInstance(Double totalAmount) {
         DialogVietQRFragment frm = new DialogVietQRFragment();
         frm.totalAmount = totalAmount;
+        Bundle args = new Bundle();
+        args.putSerializable("totalAmount", totalAmount);
+        frm.setArguments(args);
         return frm;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            totalAmount = (Double) getArguments().getSerializable("totalAmount");
+        }
         initTheme();
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
         mGlobalVariable = App.getInstance().getmGlobalVariable();
