@@ -928,7 +928,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
             Iterator<DmHvItem> dmHvItemIterator = itemList.getItems().iterator();
             while (dmHvItemIterator.hasNext()) {
                 DmHvItem item = dmHvItemIterator.next();
-                if (item.getRowState() != 0 || item.getRowState() != 3) {
+                if (item.getRowState() != 0 && item.getRowState() != 3) {
                     dmHvItemIterator.remove();
                 }
             }
@@ -1011,6 +1011,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mActivity, mActivity.getString(R.string.title_erorconnect), Toast.LENGTH_SHORT).show();
                 callbackOrderNhanDo(result);
             }
         });
@@ -2535,7 +2536,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                                 mCartBussiness.checkAddComboToCart(dmComboInfo, soluong, mCheckOffItemBussiness, true,
                                         () -> refreshCartView(true));
                             } else {
-                                ArrayList<DmSaleDetail> arrDetail = mCartBussiness.addComboToOrderNhanDo(dmComboInfo, 1, mCheckOffItemBussiness, true);
+                                ArrayList<DmSaleDetail> arrDetail = mCartBussiness.addComboToOrderNhanDo(dmComboInfo, soluong, mCheckOffItemBussiness, true);
                                 addItemCustomizeToOrderNhanDo(arrDetail);
                             }
                         }
@@ -3510,6 +3511,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        Toast.makeText(mActivity, mActivity.getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
                         Log.d(TAG, "error " + e.getMessage());
 
                     }
