@@ -86,10 +86,10 @@ public class CustomizationComboSpecialHolder extends AbsRecyleHolder {
                 // Take the preselected quantity of this item from the split, per unit of the split
                 for (DmItemFood mDmItemFood : package2DetailSplit.getDmItemFoods()) {
                     if (TextUtils.equals(mDmItemFood.getItemId(), itemMenuFood.getItemId())) {
-                        total += mDmItemFood.getQuantity();
-
-                        if (package2DetailSplit.getQuantity() != 0)
+                        if (package2DetailSplit.getQuantity() != 0) {
                             itemMenuFood.setQuantity(mDmItemFood.getQuantity() / package2DetailSplit.getQuantity());
+                            total += mDmItemFood.getQuantity() / package2DetailSplit.getQuantity();
+                        }
                     }
                 }
 
@@ -111,8 +111,10 @@ public class CustomizationComboSpecialHolder extends AbsRecyleHolder {
         if (this.mObject.getResult().size() == 1) {
             int totalQuantity = 0;
             for (DmItemFood itemMenuFood : this.mObject.getResult()) {
-                if (package2DetailSplit.getDmItemFoods() != null && !package2DetailSplit.getDmItemFoods().isEmpty())
+                if (package2DetailSplit.getDmItemFoods() != null && !package2DetailSplit.getDmItemFoods().isEmpty()) {
+                    totalQuantity += itemMenuFood.getQuantity();
                     continue;
+                }
                 itemMenuFood.setQuantity(object.getMinPermitted());
                 totalQuantity += object.getMinPermitted();
             }
