@@ -87,25 +87,28 @@ public class CustomizationHolder extends AbsRecyleHolder {
         } else if (dmItemFood.getMinPermitted() == 0 && dmItemFood.getMaxPermitted() == 0){
             mMinMax.setText(mContext.getResources().getString(R.string.customization1));
         }
-        mObject.setTotalQuantity(0);
-        mObject.getResult().clear();
-        for (String itemId : mObject.getLstItemId()) {
-            try {
-                DmItemFood foodById = App.getInstance().getmGlobalVariable().getFoodById(itemId);
-                DmItemFood d = new DmItemFood();
-                d.setItemId(foodById.getItemId());
-                d.setItemName(foodById.getItemName());
-                d.setItemImage(foodById.getItemImage());
-                d.setItemPrice(foodById.getItemPrice());
-                d.setPriceByTime(foodById.getPriceByTime());
-                d.setQuantity(0.0);
-                d.setEmptyFood(checkOffItemBussiness.isItemOff(d.getItemId()));
-                mObject.getResult().add(d);
-            } catch (Exception e) {
-                e.printStackTrace();
+        boolean firstBind = mObject.getResult().isEmpty();
+        if (firstBind) {
+            mObject.setTotalQuantity(0);
+            mObject.getResult().clear();
+            for (String itemId : mObject.getLstItemId()) {
+                try {
+                    DmItemFood foodById = App.getInstance().getmGlobalVariable().getFoodById(itemId);
+                    DmItemFood d = new DmItemFood();
+                    d.setItemId(foodById.getItemId());
+                    d.setItemName(foodById.getItemName());
+                    d.setItemImage(foodById.getItemImage());
+                    d.setItemPrice(foodById.getItemPrice());
+                    d.setPriceByTime(foodById.getPriceByTime());
+                    d.setQuantity(0.0);
+                    d.setEmptyFood(checkOffItemBussiness.isItemOff(d.getItemId()));
+                    mObject.getResult().add(d);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
-        if(mObject.getResult().size() == 1){
+        if(firstBind && mObject.getResult().size() == 1){
             int totalQuantity = 0;
             for (DmItemFood dmFood : mObject.getResult()){
                 SharedPref sharedPref = new SharedPref(mContext);

@@ -113,6 +113,10 @@ public class DialogCustomizationsNorFragment extends BaseDialogFragment {
     private void initAdapter() {
         mResult.clear();
         if (item.getCustomizations() != null && item.getCustomizations().getLstItem_Options() != null) {
+            for (LstItem_Options option : item.getCustomizations().getLstItem_Options()) {
+                option.getResult().clear();
+                option.setTotalQuantity(0);
+            }
             mResult.addAll(item.getCustomizations().getLstItem_Options());
         }
 
