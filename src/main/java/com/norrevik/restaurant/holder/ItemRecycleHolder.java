@@ -100,6 +100,7 @@ public class ItemRecycleHolder extends AbsRecyleHolder {
         mImage.setImageResource(R.drawable.ic_combo);
         mIconSpecial.setVisibility(View.GONE);
         mPrice.setVisibility(View.GONE);
+        mEmptyFood.setVisibility(View.GONE);
     }
 
     private void setData(Package2 item) {
@@ -118,6 +119,7 @@ public class ItemRecycleHolder extends AbsRecyleHolder {
                 .into(mImage);
         mIconSpecial.setVisibility(View.GONE);
         mPrice.setVisibility(View.GONE);
+        mEmptyFood.setVisibility(View.GONE);
     }
 
     private static int getItemLayout() {
