@@ -63,6 +63,8 @@ public class MergerTableRecyleHolder extends AbsRecyleHolder {
         if (this.dmTable.getIsBooking()) {
             mTime.setVisibility(View.VISIBLE);
             mTime.setText(this.dmTable.getTimeBooking());
+        } else {
+            mTime.setVisibility(View.GONE);
         }
     }
 
