@@ -97,6 +97,10 @@ public class ServiceRequestHolder extends AbsRecyleHolder {
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
             String time = String.valueOf(DateTimeUtil.compareTimeGet(Long.valueOf(item.getCreatedAt())).getSecond()).replace("-", "") + " " + mContext.getString(R.string.giay_truoc);
             mDate.setText(time);
+        } else {
+            mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
+            mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
+            mDate.setText("0 " + mContext.getString(R.string.giay_truoc));
         }
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
