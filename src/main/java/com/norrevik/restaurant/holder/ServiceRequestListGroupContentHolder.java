@@ -108,6 +108,10 @@ public class ServiceRequestListGroupContentHolder extends AbsRecyleHolder {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
             mDate.setText(String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getSecond()).replace("-", "") + " " + mContext.getString(R.string.giay_truoc));
+        } else {
+            mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
+            mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
+            mDate.setText("0 " + mContext.getString(R.string.giay_truoc));
         }
 
 
