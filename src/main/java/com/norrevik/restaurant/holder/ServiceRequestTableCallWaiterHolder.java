@@ -80,6 +80,10 @@ public class ServiceRequestTableCallWaiterHolder extends AbsRecyleHolder {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
             mDate.setText(String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getSecond()).replace("-", "") + " " + mContext.getString(R.string.giay_truoc));
+        } else {
+            mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
+            mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
+            mDate.setText("0 " + mContext.getString(R.string.giay_truoc));
         }
         if (item.getMembership_name() != null && item.getMembership_phone_number() != null) {
             if (item.getMembership_phone_number().contains("0999999999")) {
