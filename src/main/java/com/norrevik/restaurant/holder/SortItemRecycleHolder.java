@@ -98,6 +98,7 @@ public class SortItemRecycleHolder extends AbsRecyleHolder {
         switch (mDmSaleDetail.getStatus_Item()) {
             case 0:
                 mTimeStart.setTextColor(mContext.getResources().getColor(R.color.color_black));
+                mTimeStart.setBackgroundResource(0);
                 break;
             case 1:
                 mTimeStart.setTextColor(mContext.getResources().getColor(R.color.white));
