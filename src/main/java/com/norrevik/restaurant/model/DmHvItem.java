@@ -118,6 +118,14 @@ public class DmHvItem implements Serializable {
 
         this.note = info.getNote();
 
+        this.packageId = info.getPackageId();
+
+        this.source = info.getSource();
+
+        this.fix = info.getFix();
+
+        this.membershipAvatar = info.getMembershipAvatar();
+
     }
 
 
