@@ -520,6 +520,7 @@ public class DmItemFood implements Serializable {
         this.image=newFood.getItemImage();
         this.description=newFood.getItemDescription();
         this.tax=newFood.getItemTax();
+        this.TaPrice=newFood.getTaPrice();
         this.textPrice=newFood.getTextItemPrice();
         this.IsEatWith =newFood.getIsEatWith();
         this.IsService =newFood.getIsService();
@@ -609,7 +610,7 @@ public class DmItemFood implements Serializable {
         this.imageBitmap=newFood.getBitmap();
 
     }
-    private Bitmap imageBitmap;
+    private transient Bitmap imageBitmap;
 
     public Bitmap getBitmap() {
         return imageBitmap;
