@@ -161,6 +161,7 @@ public class DmSaleDetail implements Serializable {
         this.List_Order = saleDetail.getList_Order();
         this.Pr_Key = saleDetail.getPr_Key();
         this.Item_Id = saleDetail.getItem_Id();
+        this.Item_Class_Id = saleDetail.getItem_Class_Id();
         this.Price_Org = saleDetail.getPrice_Org();
         this.itemIdMapping = saleDetail.getItemIdMapping();
         this.Tax = saleDetail.getTax();
