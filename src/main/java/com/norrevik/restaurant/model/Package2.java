@@ -138,12 +138,14 @@ public class Package2 implements Serializable, Cloneable{
             c.setTime(fromDate);
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
             Date fDate = c.getTime();
             c.setTime(endDate);
             c.set(Calendar.HOUR_OF_DAY, 23);
             c.set(Calendar.MINUTE, 59);
-            c.set(Calendar.MILLISECOND, 59);
+            c.set(Calendar.SECOND, 59);
+            c.set(Calendar.MILLISECOND, 999);
             Date eDate = c.getTime();
             Date now = Calendar.getInstance().getTime();
             if (now.before(fDate) || now.after(eDate)) {
