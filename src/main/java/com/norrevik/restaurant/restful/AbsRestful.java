@@ -107,6 +107,7 @@ public class AbsRestful {
     }
 
     public AbsRestful(Context context) {
+        this.context = context;
         config = new SharedPref(context);
         init();
     }
