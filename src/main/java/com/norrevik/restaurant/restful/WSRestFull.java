@@ -1324,12 +1324,19 @@ public class WSRestFull extends AbsRestful {
                     .url(O2O_UPLOAD)
                     .post(requestBody)
                     .build();
-            okhttp3.Response response = client.newCall(request).execute();
-            response.isSuccessful();
+            try (okhttp3.Response response = client.newCall(request).execute()) {
+                if (response.isSuccessful()) {
+                    resObject.onResponse(response.body() != null ? response.body().string() : "");
+                } else {
+                    errorListener.onErrorResponse(new VolleyError("Upload failed: " + response.code()));
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            errorListener.onErrorResponse(new VolleyError(e));
         } catch (NetworkOnMainThreadException e){
             e.printStackTrace();
+            errorListener.onErrorResponse(new VolleyError(e));
         }
     }
 
