@@ -51,17 +51,17 @@ public class DateTimeUtil {
 
     public static Date stringToDate(String pattern, String date) {
         SimpleDateFormat dateFormat = null;
-        pattern = date.trim();
+        date = date.trim();
         if (pattern == null) {
             pattern = "dd/MM/yyyy";
         } else if (pattern.equals("dd/mm/yyyy")) {
-            pattern = "dd/mm/yyyy";
+            pattern = "dd/MM/yyyy";
         } else if (pattern.equals("mm/dd/yyyy")) {
             pattern = "MM/dd/yyyy";
         }
-        dateFormat = new SimpleDateFormat(date);
+        dateFormat = new SimpleDateFormat(pattern);
         try {
-            return dateFormat.parse(pattern);
+            return dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
