@@ -21,6 +21,7 @@ public class FormatNumberUtil {
         symbols.setGroupingSeparator(GROUPING_SEPARATOR);
         symbols.setDecimalSeparator(DECIMAL_SEPARATOR);
         symbols.setMinusSign('-');
+        symbols.setZeroDigit('0');
         DecimalFormat format = new DecimalFormat(pattern, symbols);
         format.setRoundingMode(RoundingMode.HALF_UP);
         return format;
