@@ -79,7 +79,7 @@ public class ListViewLoadmore extends ListView implements AbsListView.OnScrollLi
     public void setAdapter(ListAdapter adapter) {
         Log.i("ListViewLoadmore.setAdapter()", "set adapter ");
         if (adapterRoot != null
-                && adapterRoot.hashCode() == adapter.hashCode()){
+                && adapter != null && adapterRoot.hashCode() == adapter.hashCode()){
             return;
         }
         this.adapterRoot = adapter;
