@@ -242,7 +242,7 @@ public class TableDetailActivity extends BaseActivity {
 
                         Utilities.countlyEvent(GA.EXCEPTION, "ORDER", "ORDER_TAKE_AWAY",
                                 "NO_INTERNET", "");
-
+                        ToastUtil.makeText(TableDetailActivity.this, getString(R.string.error_network2));
                     }
                 });
     }
