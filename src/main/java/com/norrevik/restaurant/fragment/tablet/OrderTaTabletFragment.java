@@ -865,7 +865,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
     private void deleteCurrentOrder(final int position, String reason) {
         DmHvSaleList confirmOrder = new DmHvSaleList();
         for (DmHvSale item : listDataHeader) {
-            if (mOrderSeleted != null && mOrderSeleted.getMembershipId() != null) {
+            if (mOrderSeleted != null) {
                 if (mOrderSeleted.getOrderTime().equals(item.getOrderTime())) {
                     for (DmSaleDetail itemChild : listDataChild.get(item.getOrderTime())) {
                         itemChild.setRowState(3);
@@ -965,7 +965,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                     data.setItemName(itemChild.getItemName());
                     data.setItemId(itemChild.getItem_Id());
                     data.setIsEatWith(itemChild.getIs_Eat_With());
-                    if (!itemChild.getMembershipId().equals("84999999999")) {
+                    if (!"84999999999".equals(itemChild.getMembershipId())) {
                         data.setMembershipId((itemChild.getMembershipId()));
                         data.setMembershipName((itemChild.getMembershipName()));
                         data.setMembershipAvatar((itemChild.getMembershipAvatar()));
@@ -1652,6 +1652,9 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                     public void setActionYes(Membership membership) {
                         if (!TextUtils.isEmpty(membership.getMembershipName())) {
                             mSaleInfo.setVat_Customer_Name(membership.getMembershipName());
+                        }
+                        if (mItemUserView == null) {
+                            mItemUserView = new ItemUserView(mActivity, mCreateCustomer, null, mCartBussiness);
                         }
                         mItemUserView.setInfo(membership);
                         mCartBussiness.setSaleMembership(membership);
@@ -3600,6 +3603,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                         }
                         Log.d(TAG, "error " + error.getMessage());
                         Utilities.countlyEvent(GA.EXCEPTION, "ORDER", "ORDER_TAKE_AWAY", "NO_INTERNET", "");
+                        ToastUtil.makeText(mActivity, R.string.error_network2);
                     }
                 });
     }
