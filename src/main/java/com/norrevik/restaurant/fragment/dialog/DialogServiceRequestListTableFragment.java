@@ -388,6 +388,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
         new WSRestFull(this).apiConfirmCallWaite(new Gson().toJson(param), data -> {
             callBackWaiter(data);
         }, e -> {
+            Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
             callBackWaiter(null);
         });
     }
@@ -735,7 +736,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
                 uploadImage(result.getUri());
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                Toast.makeText(this, result.getError().toString(), Toast.LENGTH_SHORT).show();
 
 
             }
