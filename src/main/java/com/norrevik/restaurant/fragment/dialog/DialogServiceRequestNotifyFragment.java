@@ -176,7 +176,9 @@ public class DialogServiceRequestNotifyFragment extends BaseDialogFragment {
         new WSRestFull(mActivity).apiGetDeviceTables(notify -> {
             loadSuccTableNotify(notify);
         }, error -> {
-            loadSuccTableNotify(null);
+            dialog.dismiss();
+            Toast.makeText(mActivity, mActivity.getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
+            dismiss();
         });
     }
 
