@@ -136,7 +136,7 @@ public class DialogServiceRequestCallWaiterFragment extends BaseDialogFragment {
         callWaitererRestFull.apiGetCallWaiterInTable(tableName, serviceRequestPaser -> {
             loadSuccTable(serviceRequestPaser.getResult());
         }, volleyError -> {
-            loadSuccTable(null);
+            dialog.dismiss();
         });
     }
 
@@ -278,11 +278,7 @@ public class DialogServiceRequestCallWaiterFragment extends BaseDialogFragment {
     private void callBackWaiter(DmDataSuccess dataSuccess) {
         dialog.dismiss();
         checkLoadFirstNoBack = true;
-        if (dataSuccess != null) {
-            if (dataSuccess.getData() != null) {
-                getApiServe();
-            }
-        }
+        getApiServe();
     }
 
     @Override
