@@ -1007,6 +1007,7 @@ public class CartO2OActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), getString(R.string.title_erorconnect), Toast.LENGTH_SHORT).show();
                 callbackOrderNhanDo(results);
             }
         });
