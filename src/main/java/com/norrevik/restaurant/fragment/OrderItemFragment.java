@@ -2121,8 +2121,8 @@ public class OrderItemFragment extends BaseFragment {
 	/**
 	 * Sends the rows through WSRestFull.setSale2. totalSplit ends equal to the row count. Bill 0
 	 * is sent as -1, and the sale's row state is set to 2 first. The activity supplies the action
-	 * type, the multi-number flag and the session id. A request error only closes the progress
-	 * dialog and logs.
+	 * type, the multi-number flag and the session id. A request error closes the progress
+	 * dialog, says so and logs.
 	 */
 	private void setSale2(final int action,
 	                      final ArrayList<DmSaleDetail> mDatasSpilit,
@@ -2176,6 +2176,7 @@ public class OrderItemFragment extends BaseFragment {
 					public void onErrorResponse(VolleyError error) {
 						if (dialog != null && dialog.isShowing())
 							dialog.dismiss();
+						ToastUtil.makeText(mActivity, getString(R.string.error_network2));
 						Log.d(TAG, "error " + error.getMessage());
 
 					}
