@@ -184,6 +184,20 @@ public class BillAdjustmentsTest extends AppTestBase {
     }
 
     @Test
+    public void memberCheckInOnASaleWhoseMemberCouldNotBeLoaded() throws Exception {
+        seedOrder("T1", "A1", ",\"Membership_Id\":\"M404\"");
+        TableDetailActivity cart = cartOf("Table 1");
+        cart.findViewById(R.id.cart_add_customer).performClick();
+        View checkIn = dialog();
+        ((EditText) checkIn.findViewById(R.id.add_sale)).setText("0901234567");
+        checkIn.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "An Nguyen".equals(((TextView) checkIn.findViewById(R.id.customer_name)).getText().toString()));
+        checkIn.findViewById(R.id.page_header_more).performClick();
+        waitFor(() -> "GOLD".equals(cart.getmSaleInfo().getMembership_Type_Id()));
+        assertEquals("An Nguyen", text(cart, R.id.item_user_name));
+    }
+
+    @Test
     public void memberDiscountIsSuggestedFromVersion99() throws Exception {
         server.data().getAsJsonObject("systemVar").addProperty("Version", 99);
         seedOrder("T1", "A1", ",\"Membership_Id\":\"0901234567\",\"Membership_Type_Id\":\"GOLD\"");

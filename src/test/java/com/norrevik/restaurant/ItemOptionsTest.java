@@ -59,6 +59,20 @@ public class ItemOptionsTest extends AppTestBase {
         waitFor(() -> detail.getmPendingDetails().size() == 3);
         assertLines(detail, "BURG 70000 1", "CHEESE 10000 1", "BACON 12000 1");
         assertEquals("92,000", cartPrice(detail));
+
+        // the next burger starts with no option chosen
+        tile(detail, "Burger").performClick();
+        dialog().findViewById(R.id.page_header_more).performClick();
+        assertEquals("Please choose the minimum number of options for Toppings", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, detail.getmPendingDetails().size());
+    }
+
+    @Test
+    public void longPressOnAComboWithTheSoldOutCheckOn() {
+        pref.putBoolean("KEY_EMPTY_FOOD", true);
+        TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
+        tile(detail, "Breakfast combo").performLongClick();
+        assertNotNull(dialog());
     }
 
     @Test

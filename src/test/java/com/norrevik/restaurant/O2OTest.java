@@ -248,8 +248,20 @@ public class O2OTest extends AppTestBase {
         assertFalse(pref.getBoolean("KEY_UI_RS", true));
     }
 
+    /** Order o1 as a guest without a member sends it, with an earlier line already confirmed. */
+    private void seedOrderWithoutAMemberAndAConfirmedLine() {
+        JsonObject order = o2o.order("o1");
+        order.remove("membership_id");
+        JsonObject earlier = order.getAsJsonArray("items").get(0).getAsJsonObject().deepCopy();
+        earlier.addProperty("item_id", "TEA1");
+        earlier.addProperty("row_state", 0);
+        order.getAsJsonArray("items").add(earlier);
+        o2o.addOrder(order.toString());
+    }
+
     @Test
     public void confirmedOnlineOrderGoesToTheKitchenAndTheTableList() {
+        seedOrderWithoutAMemberAndAConfirmedLine();
         ServiceRequestListActivity list = openRequests(startAndLogin());
         clickInRow(list.getWindow().getDecorView(), "1 order requests", R.id.button);
         CartO2OActivity cart = launch(nextStarted(list));
@@ -257,11 +269,19 @@ public class O2OTest extends AppTestBase {
         cart.findViewById(R.id.mConfirm).performClick();
         waitFor(cart::isFinishing);
         assertEquals("confirmed", o2o.order("o1").get("order_state").getAsString());
+        assertTrue(o2o.order("o1").getAsJsonArray("items").toString().contains("\"TEA1\""));
         JsonObject line = server.openSaleOf("T1").getAsJsonArray("SaleDetail").get(0).getAsJsonObject();
         assertEquals("CF01", line.get("Item_Id").getAsString());
         assertEquals(2, line.get("Quantity").getAsInt());
         assertEquals("", server.holderOf("T1"));
         assertEquals(TableListActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tableListStartsWhenThePosHasNoOnlineOrderConfig() {
+        server.data().getAsJsonObject("systemVar").add("Pos_Config", com.google.gson.JsonNull.INSTANCE);
+        assertNotNull(startAndLogin());
+        assertEquals(null, device());
     }
 
     @Test
@@ -388,12 +408,14 @@ public class O2OTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void tabletConfirmsAnOnlineOrderFromTheOrderScreen() {
+        seedOrderWithoutAMemberAndAConfirmedLine();
         DialogServiceRequestListTableFragment list = openRequests(startAndLogin());
         clickInRow(list.getWindow().getDecorView(), "1 order requests", R.id.button);
         TableDetailTabletActivity order = launch(nextStarted(list));
         waitFor(() -> findText(order.getWindow().getDecorView(), "Coffee") != null);
         order.findViewById(R.id.mConfirm).performClick();
         waitFor(() -> "confirmed".equals(o2o.order("o1").get("order_state").getAsString()));
+        assertTrue(o2o.order("o1").getAsJsonArray("items").toString().contains("\"TEA1\""));
         JsonObject line = server.openSaleOf("T1").getAsJsonArray("SaleDetail").get(0).getAsJsonObject();
         assertEquals(2, line.get("Quantity").getAsInt());
         assertEquals("CF01", line.get("Item_Id").getAsString());

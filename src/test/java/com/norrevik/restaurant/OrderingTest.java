@@ -39,6 +39,12 @@ import java.util.List;
 public class OrderingTest extends AppTestBase {
 
     @Test
+    public void aTableOpensWhenTheSoldOutListIsCheckedEveryHalfMinute() {
+        server.data().getAsJsonObject("systemVar").addProperty("Check_Time_Out_Of_Stock", 0.5);
+        addItem(openTable(startAndLogin(), "Table 1"), "Coffee");
+    }
+
+    @Test
     public void aFreeTableOpensWithItsServiceChargeAndATableHeldElsewhereStaysOnTheList() throws Exception {
         post("/GetSales?Tableid=T2&Areaid=A1&UserID=bob", null);
         TableListActivity tables = startAndLogin();
