@@ -142,8 +142,9 @@ public class O2OTest extends AppTestBase {
         assertTrue(shadowOf((Vibrator) tables.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
-    /** Taps the request icon on the table list and returns the request list it opens, loaded. */
+    /** Once the table list has its tables and request badge, taps the request icon and returns the request list it opens, loaded. */
     protected <T extends Activity> T openRequests(TableListActivity tables) {
+        waitFor(() -> tables.findViewById(R.id.request_count).getVisibility() == View.VISIBLE);
         tables.findViewById(R.id.mDanhSachYeuCauDichVu).performClick();
         T list = launch(nextStarted(tables));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
