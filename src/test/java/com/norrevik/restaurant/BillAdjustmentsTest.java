@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: discount, service charge, VAT, voucher, VAT invoice, member check-in and discount, sale note (phone). */
+/** Discount, service charge, VAT, voucher, VAT invoice, member check-in and discount, sale note (phone). */
 @RunWith(RobolectricTestRunner.class)
 public class BillAdjustmentsTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: ordering at a table on a phone, from the table list to the kitchen and back. */
+/** Ordering at a table on a phone, from the table list to the kitchen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest extends AppTestBase {
 

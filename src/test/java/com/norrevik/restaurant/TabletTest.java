@@ -40,7 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-/** Issue 10: the jobs on a tablet-size landscape screen, through the tablet screens. */
+/** The jobs on a tablet-size landscape screen, through the tablet screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class TabletTest extends AppTestBase {
