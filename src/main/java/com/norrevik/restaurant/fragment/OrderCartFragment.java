@@ -501,14 +501,14 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
                     DialogEditSaleDetailFragment.newInstance(mCartBussiness, position, mTabSale, new DmSaleDetail(mDmItem),
                             new DialogEditSaleDetailFragment.OnSaveSaleDetail() {
                                 @Override
-                                public void onSaveSaleDetail(DmSaleDetail mDmSaleDetail, ArrayList<DmSaleDetail> itemTypes, int itemSellType, int quantity
-                                        , double price) {
-                                    // A saved price of 0 removes the pending row at that position;
-                                    // any other price updates its quantity, price and item types.
-                                    if (price == 0) {
+                                public void onSaveSaleDetail(DmSaleDetail mDmSaleDetail, ArrayList<DmSaleDetail> listEatWith, int usingHalf, int newNumberBill
+                                        , double quantity) {
+                                    // A saved quantity of 0 removes the pending row at that position;
+                                    // any other quantity updates its bill number, quantity and eat-with items.
+                                    if (quantity == 0) {
                                         mCartBussiness.deleteSaleDetailInPendingCart(position);
                                     } else {
-                                        mCartBussiness.updateEditSaleDetailInPending(position, mDmSaleDetail, itemTypes, quantity, price);
+                                        mCartBussiness.updateEditSaleDetailInPending(position, mDmSaleDetail, listEatWith, newNumberBill, quantity);
                                     }
 
                                     // The list, footer and totals are all refreshed because the
@@ -576,16 +576,16 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
                     DialogEditSaleDetailFragment.newInstance(mCartBussiness, position, mTabSale, mDmItem,
                             new DialogEditSaleDetailFragment.OnSaveSaleDetail() {
                                 @Override
-                                public void onSaveSaleDetail(DmSaleDetail mDmSaleDetail, ArrayList<DmSaleDetail> itemTypes, int itemSellType, int quantity
-                                        , double price) {
-                                    Log.i(TAG, "onSaveSaleDetail===" + position + "/" + quantity);
-                                    // A saved price of 0 goes through checkToShowReasonDelItem
+                                public void onSaveSaleDetail(DmSaleDetail mDmSaleDetail, ArrayList<DmSaleDetail> listEatWith, int usingHalf, int newNumberBill
+                                        , double quantity) {
+                                    Log.i(TAG, "onSaveSaleDetail===" + position + "/" + newNumberBill);
+                                    // A saved quantity of 0 goes through checkToShowReasonDelItem
                                     // with isDel false, so a delete reason may be asked for first.
-                                    // Any other price updates the history row.
-                                    if (price == 0) {
-                                        checkToShowReasonDelItem(position, mDmItem, false, price);
+                                    // Any other quantity updates the history row.
+                                    if (quantity == 0) {
+                                        checkToShowReasonDelItem(position, mDmItem, false, quantity);
                                     } else {
-                                        mCartBussiness.updateEditSaleDetailInHistory(position, mDmSaleDetail, itemTypes, quantity, price);
+                                        mCartBussiness.updateEditSaleDetailInHistory(position, mDmSaleDetail, listEatWith, newNumberBill, quantity);
 
                                     }
                                     refreshCartView(false);
@@ -874,13 +874,13 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
     }
 
     /**
-     * Deletes a history row when isDel is true or price is 0. If Use_Reason_Delete_Item is on and
-     * reasons exist, a reason is picked first. With isDel false and a non-zero price, the picked
+     * Deletes a history row when isDel is true or quantity is 0. If Use_Reason_Delete_Item is on and
+     * reasons exist, a reason is picked first. With isDel false and a non-zero quantity, the picked
      * reason is only stored on the detail. Without reasons the delete uses an empty reason id. If
      * neither delete condition holds, nothing happens.
      */
     private void checkToShowReasonDelItem(final int position, final DmSaleDetail mDmSaleDetail,
-                                          final boolean isDel, final double price) {
+                                          final boolean isDel, final double quantity) {
         Log.i(TAG, "checkToShowReasonDelItem===============");
         final ArrayList<ReasonInfo> lst = mGlobalVariable.getSystemvar(mActivity).getLstReasonInfo();
         if (mGlobalVariable.getSystemvar(mActivity).getUse_Reason_Delete_Item() &&
@@ -913,7 +913,7 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
                     int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                     Log.i(TAG, "SELECT REASON=====" + checkedPosition + "/" + lst.get(checkedPosition).getmReasonId());
                     final String reason_id = lst.get(checkedPosition).getmReasonId();
-                    if (isDel || price == 0) {
+                    if (isDel || quantity == 0) {
                         // The cart deletes the row with the chosen reason and calls back so the
                         // list, totals and footer redraw.
                         mCartBussiness.deleteSaleDetailInHistoryCart(position, reason_id, new OrderTaTabletFragment.OnDeleteHistoryItemCallBack() {
@@ -939,7 +939,7 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
-            if (isDel || price == 0) {
+            if (isDel || quantity == 0) {
                 Log.i(TAG, "======================NO_REASON===============");
                 mCartBussiness.deleteSaleDetailInHistoryCart(position, "", new OrderTaTabletFragment.OnDeleteHistoryItemCallBack() {
                     @Override
@@ -1066,7 +1066,7 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
     private void initLongHistoryClick(final int pos, final DmSaleDetail mDmSaleDetail) {
         // Same single-dialog rule for history rows. A choice is ignored if the row is in state 3
         // by then. Otherwise checkToShowReasonDelItem runs with isDel true, so the quantity passed
-        // in the price slot does not change the outcome.
+        // as the last argument does not change the outcome.
         Log.i(TAG, "initLongHistoryClick===================" + mContextFragment);
         if (mContextFragment != null)
             mContextFragment.dismiss();

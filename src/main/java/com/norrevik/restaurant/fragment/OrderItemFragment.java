@@ -775,7 +775,7 @@ public class OrderItemFragment extends BaseFragment {
 	private void showDialogFoodParentCustomize(DmItemFood mDmItemFood){
 		DialogCustomizationsNorFragment dialogFragment = DialogCustomizationsNorFragment.newInstance(mDmTable, mDmItemFood, mTableDetailActivity.getmCheckOffItemBussiness(), new DialogCustomizationsNorFragment.OnSaveSaleDetail() {
 			@Override
-			public void onSaveSaleDetail(ArrayList<DmItemFood> lstItemSubs, int totalQty) {
+			public void onSaveSaleDetail(ArrayList<DmItemFood> lstItemSubs, int updateNumber) {
 				mCartBussiness.addCustomizationToCart(lstItemSubs, mTableDetailActivity.getmCheckOffItemBussiness());
 				validPriceAndQuantity();
 			}
@@ -850,21 +850,21 @@ public class OrderItemFragment extends BaseFragment {
 				@Override
 				public void onSaveSaleDetail
 						(DmSaleDetail mDetail, ArrayList<DmSaleDetail> listSub,
-						 int withType, int totalPax,
+						 int usingHalf, int updateNumber,
 						 double totalQuantity) {
 					// The dialog's total quantity replaces the initial 0.5. The detail and its
 					// subs join the buffer.
 					mDetail.setQuantity(totalQuantity);
 					mListHalf.add(mDetail);
 					mListHalf.addAll(listSub);
-					// withType 1 shows the banner naming the first half. withType 2 completes the
+					// usingHalf 1 shows the banner naming the first half. usingHalf 2 completes the
 					// pair and hides the banner.
-					if (withType == 1) {
+					if (usingHalf == 1) {
 						mLayoutNotifiHalf.setVisibility(View.VISIBLE);
 						String message = getString(R.string.notifi_half).replace("#name", mDetail.getItemName());
 						mTextHalfInfo.setText(message);
 					}
-					if (withType == 2) {
+					if (usingHalf == 2) {
 						createAndAddMixItem("000");
 						mLayoutNotifiHalf.setVisibility(View.GONE);
 					}
@@ -1263,7 +1263,7 @@ public class OrderItemFragment extends BaseFragment {
 				if (checkComboNornalHaveCustom) {
 					DialogCustomizationsComboNormalFragment dialogFragment = DialogCustomizationsComboNormalFragment.newInstance(mDmTable, mDmCombo.getListItem(), mTableDetailActivity.getmCheckOffItemBussiness(), new DialogCustomizationsComboNormalFragment.OnSaveSaleDetail() {
 						@Override
-						public void onSaveSaleDetail(ArrayList<DmItemFood> listItem, int totalQty) {
+						public void onSaveSaleDetail(ArrayList<DmItemFood> listItem, int updateNumber) {
 							for (ItemPackageInfo itemPackageInfo: mDmCombo.getListItem()){
 							}
 							mCartBussiness.checkAddComboToCart(mDmCombo, quantity, mTableDetailActivity.getmCheckOffItemBussiness(), true,

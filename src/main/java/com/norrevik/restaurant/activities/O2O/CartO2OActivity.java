@@ -253,7 +253,7 @@ public class CartO2OActivity extends BaseActivity {
                 DmSaleDetail dmSaleDetail = listDataChild.get(mOrderSeleted.getOrderTime()).get(potision);
                 DialogEditSaleDetailO2OFragment.OnSaveSaleDetail listener = new DialogEditSaleDetailO2OFragment.OnSaveSaleDetail() {
                     @Override
-                    public void onSaveSaleDetail(DmSaleDetail saleDetail, ArrayList<DmSaleDetail> modifiers, int orderType, int typeAction) {
+                    public void onSaveSaleDetail(DmSaleDetail saleDetail, ArrayList<DmSaleDetail> modifiers, int usingHalf, int updateNumber) {
                         dmSaleDetail.setOQuantity(dmSaleDetail.getQuantity());
                         dmSaleDetail.setQuantity(saleDetail.getQuantity());
                         dmSaleDetail.setNote(saleDetail.getNote());

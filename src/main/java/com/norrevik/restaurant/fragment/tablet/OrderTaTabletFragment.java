@@ -554,12 +554,12 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                 DmSaleDetail item = listDataChild.get(mOrderSeleted.getOrderTime()).get(pos);
                 DialogEditSaleDetailO2OFragment.newInstance(mDmTable, new DmSaleDetail(item), new DialogEditSaleDetailO2OFragment.OnSaveSaleDetail() {
                     @Override
-                    public void onSaveSaleDetail(DmSaleDetail result, ArrayList<DmSaleDetail> combo, int orderSize, int pattern) {
+                    public void onSaveSaleDetail(DmSaleDetail saleDetail, ArrayList<DmSaleDetail> eatWiths, int usingHalf, int updateNumber) {
                         item.setOQuantity(item.getQuantity());
-                        item.setQuantity(result.getQuantity());
-                        item.setNote(result.getNote());
-                        if (result.getQuantity() > 0) {
-                            EditItemO2O(item, combo, pos);
+                        item.setQuantity(saleDetail.getQuantity());
+                        item.setNote(saleDetail.getNote());
+                        if (saleDetail.getQuantity() > 0) {
+                            EditItemO2O(item, eatWiths, pos);
                         } else {
                             deleteO2OItem(pos, item);
                         }
@@ -1379,12 +1379,12 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                     DialogEditSaleDetailFragment.newInstance(mCartBussiness, position,
                             mTabSale, new DmSaleDetail(mDmItem), new DialogEditSaleDetailFragment.OnSaveSaleDetail() {
                         @Override
-                        public void onSaveSaleDetail(DmSaleDetail _saleDetail, ArrayList<DmSaleDetail> discountDetails, int mDiscountType, int mNumberBill, double mDiscountValue) {
-                            if (mDiscountValue == 0.0) {
+                        public void onSaveSaleDetail(DmSaleDetail _saleDetail, ArrayList<DmSaleDetail> discountDetails, int usingHalf, int mNumberBill, double quantity) {
+                            if (quantity == 0.0) {
                                 mCartBussiness.deleteSaleDetailInPendingCart(position);
                                 initTypeBuffet();
                             } else {
-                                mCartBussiness.updateEditSaleDetailInPending(position, _saleDetail, discountDetails, mNumberBill, mDiscountValue);
+                                mCartBussiness.updateEditSaleDetailInPending(position, _saleDetail, discountDetails, mNumberBill, quantity);
                             }
                             mSaleDetailAdapter.notifyDataSetChanged();
                             validPriceAndQuantity();
@@ -1443,13 +1443,13 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                             mDmItem, new DialogEditSaleDetailFragment.OnSaveSaleDetail() {
 
                         @Override
-                        public void onSaveSaleDetail(DmSaleDetail _saleDetail, ArrayList<DmSaleDetail> discountDetails, int mDiscountType, int mNumberBill, double mocIphone) {
+                        public void onSaveSaleDetail(DmSaleDetail _saleDetail, ArrayList<DmSaleDetail> discountDetails, int usingHalf, int mNumberBill, double quantity) {
 
                             Log.i(TAG, "onSaveSaleDetail===" + position + "/" + mNumberBill);
-                            if (mocIphone == 0.0) {
-                                checkToShowReasonDelItem(position, mDmItem, false, mocIphone);
+                            if (quantity == 0.0) {
+                                checkToShowReasonDelItem(position, mDmItem, false, quantity);
                             } else {
-                                mCartBussiness.updateEditSaleDetailInHistory(position, _saleDetail, discountDetails, mNumberBill, mocIphone);
+                                mCartBussiness.updateEditSaleDetailInHistory(position, _saleDetail, discountDetails, mNumberBill, quantity);
 
                             }
                             mSaleDetailAdapter.notifyDataSetChanged();
@@ -2101,7 +2101,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
             int mType = mListHalf.size() > 0 ? 2 : 1;
             DialogEditSaleDetailFragment.newInstance(mCartBussiness, null, mTabSale, saleDetail, new DialogEditSaleDetailFragment.OnSaveSaleDetail() {
                 @Override
-                public void onSaveSaleDetail(DmSaleDetail physicalItem, ArrayList<DmSaleDetail> lstSubAdd, int type, int position, double num) {
+                public void onSaveSaleDetail(DmSaleDetail physicalItem, ArrayList<DmSaleDetail> lstSubAdd, int type, int updateNumber, double num) {
                     physicalItem.setQuantity(num);
                     mListHalf.add(physicalItem);
                     mListHalf.addAll(lstSubAdd);
@@ -2531,7 +2531,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                 if (isToast) {
                     DialogCustomizationsComboNormalFragment.newInstance(mDmTable, dmComboInfo.getListItem(), mCheckOffItemBussiness, new DialogCustomizationsComboNormalFragment.OnSaveSaleDetail() {
                         @Override
-                        public void onSaveSaleDetail(ArrayList<DmItemFood> arrayList, int pos) {
+                        public void onSaveSaleDetail(ArrayList<DmItemFood> arrayList, int updateNumber) {
                             for (ItemPackageInfo iteminfo : dmComboInfo.getListItem()) {
 
                             }
