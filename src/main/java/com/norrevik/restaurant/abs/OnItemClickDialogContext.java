@@ -1,5 +1,5 @@
 package com.norrevik.restaurant.abs;
 
 public interface OnItemClickDialogContext {
-    void OnItemClick(int position, int typeTransfer);
+    void OnItemClick(int position, int actionTag);
 }

@@ -1055,7 +1055,7 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
         mContextFragment.setTitle(mDmSaleDetail.getDescription());
         mContextFragment.setmItemClick(new OnItemClickDialogContext() {
             @Override
-            public void OnItemClick(int position, int typeTransfer) {
+            public void OnItemClick(int position, int actionTag) {
                 mCartBussiness.deleteSaleDetailInPendingCart(pos);
                 refreshCartView(false);
             }
@@ -1074,7 +1074,7 @@ public class OrderCartFragment extends BaseFragment implements OnStartDragListen
         mContextFragment.setTitle(mDmSaleDetail.getDescription());
         mContextFragment.setmItemClick(new OnItemClickDialogContext() {
             @Override
-            public void OnItemClick(final int position, int typeTransfer) {
+            public void OnItemClick(final int position, int actionTag) {
                 Log.i(TAG, "OnItemClick====================");
                 if (mDmSaleDetail.getRowState() == 3) {
                     Log.i(TAG, "OnItemClick====================DELETED");

@@ -216,7 +216,7 @@ public class DialogTableOpeningFragment extends BaseDialogFragment implements Sw
         mContextFragment.setTitle(mDmOpeningTableInfo.getDinnerTableName());
         mContextFragment.setmItemClick(new OnItemClickDialogContext() {
             @Override
-            public void OnItemClick(int position, int type) {
+            public void OnItemClick(int position, int actionTag) {
                 releaseTable(mDmOpeningTableInfo);
             }
         });

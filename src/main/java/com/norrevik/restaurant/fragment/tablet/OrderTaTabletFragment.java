@@ -3264,7 +3264,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
         mContextFragment.setTitle(mDmSaleDetail.getDescription());
         mContextFragment.setmItemClick(new OnItemClickDialogContext() {
             @Override
-            public void OnItemClick(int index, int pos_dish) {
+            public void OnItemClick(int position, int actionTag) {
                 mCartBussiness.deleteSaleDetailInPendingCart(pos);
                 refreshCartView(true);
                 initTypeBuffet();
@@ -3282,7 +3282,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
         mContextFragment.setTitle(mDmSaleDetail.getDescription());
         mContextFragment.setmItemClick(new OnItemClickDialogContext() {
             @Override
-            public void OnItemClick(int index, int pos_dish) {
+            public void OnItemClick(int position, int actionTag) {
                 Log.i(TAG, "OnItemClick====================");
                 if (mDmSaleDetail.getRowState() == 3) {
                     Log.i(TAG, "OnItemClick====================DELETED");
