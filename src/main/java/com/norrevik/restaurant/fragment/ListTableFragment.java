@@ -200,9 +200,9 @@ public class ListTableFragment extends BaseRecycleFragment {
             return;
         }
         for (DmTable item : mDatas) {
-            String productName = Utilities.convert(item.getTableName()).toLowerCase();
+            String tableName = Utilities.convert(item.getTableName()).toLowerCase();
             String search = Utilities.convert(searchString).toLowerCase();
-            if (productName.contains(search)) {
+            if (tableName.contains(search)) {
                 mDatasResult.add(item);
             }
         }
@@ -215,11 +215,11 @@ public class ListTableFragment extends BaseRecycleFragment {
         AutoSetupTakeAway();
         if (areas != null && !areas.getAreaId().equals("ALL_ID_FILTER")) {
             for (DmTable item : mDatas) {
-                String productName = Utilities.convert(item.getAreaId()).toLowerCase();
+                String tableAreaId = Utilities.convert(item.getAreaId()).toLowerCase();
                 String search = Utilities.convert(areas.getAreaId()).toLowerCase();
                 if ("".equals(search)) {
                     mDatasResult.add(item);
-                } else if (productName.equals(search)) {
+                } else if (tableAreaId.equals(search)) {
                     mDatasResult.add(item);
                 }
             }

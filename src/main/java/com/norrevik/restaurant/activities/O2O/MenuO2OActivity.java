@@ -61,7 +61,7 @@ public class MenuO2OActivity extends BaseActivity {
 
     private static final String TAG = MenuO2OActivity.class.getSimpleName();
 
-    private String isFocusTable = "";
+    private String focusedTableName = "";
     private ProgressDialog dialog;
     private GlobalVariable mGlobalVariable;
 
@@ -171,7 +171,7 @@ public class MenuO2OActivity extends BaseActivity {
         if (mResultListTable.size() > 0) {
             boolean isExitsTable = false;
             for (DmServiceRequestListTable item : mResultListTable) {
-                if (item.getTable_name() != null && item.getTable_name().equals(isFocusTable)) {
+                if (item.getTable_name() != null && item.getTable_name().equals(focusedTableName)) {
                     isExitsTable = true;
                     selectTable(item);
                     break;
@@ -181,7 +181,7 @@ public class MenuO2OActivity extends BaseActivity {
                 selectTable(mResultListTable.get(0));
             }
         } else {
-            isFocusTable = "";
+            focusedTableName = "";
         }
 
 
@@ -197,7 +197,7 @@ public class MenuO2OActivity extends BaseActivity {
             @Override
             public void onItemClick(DmServiceRequestListTable object, int pos) {
                 if (object != null) {
-                    isFocusTable = object.getTable_name();
+                    focusedTableName = object.getTable_name();
                     selectTable(object);
                 }
             }

@@ -70,7 +70,7 @@ public class ServiceRequestListActivity extends BaseActivity {
     private final ArrayList<DmServiceRequestListTable> mResultListTable = new ArrayList<>();
     private final ArrayList<DmServiceRequest> mResultGroupDetail = new ArrayList<>();
     private final ArrayList<DmTable> mDatasResult = new ArrayList<>();
-    private String isFocusTable = "";
+    private String focusedTableName = "";
     private DmEmployee mEmployee = null;
     private View mViewEmployee;
 
@@ -219,7 +219,7 @@ public class ServiceRequestListActivity extends BaseActivity {
         if (mResultListTable.size() > 0) {
             boolean isHasFocus = false;
             for (DmServiceRequestListTable data : mResultListTable) {
-                if (data.getTable_name() != null && data.getTable_name().equals(isFocusTable)) {
+                if (data.getTable_name() != null && data.getTable_name().equals(focusedTableName)) {
                     selectTable(data);
                     isHasFocus = true;
                     break;
@@ -229,7 +229,7 @@ public class ServiceRequestListActivity extends BaseActivity {
                 selectTable(mResultListTable.get(0));
             }
         } else {
-            isFocusTable = "";
+            focusedTableName = "";
         }
         mAdapterGroupDetail.notifyDataSetChanged();
         mAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class ServiceRequestListActivity extends BaseActivity {
             @Override
             public void onItemClick(DmServiceRequestListTable data, int position) {
                 if (data != null) {
-                    isFocusTable = data.getTable_name();
+                    focusedTableName = data.getTable_name();
                     selectTable(data);
                 }
             }
@@ -320,7 +320,7 @@ public class ServiceRequestListActivity extends BaseActivity {
                     dialogReson(data);
                 }
             }
-        }, nobile -> { });
+        }, data -> { });
         mRecyclerViewGroup.setAdapter(mAdapterGroupDetail);
         StickyRecyclerHeadersDecoration headersDecoration = new StickyRecyclerHeadersDecoration(mAdapterGroupDetail);
         mRecyclerViewGroup.addItemDecoration(headersDecoration);

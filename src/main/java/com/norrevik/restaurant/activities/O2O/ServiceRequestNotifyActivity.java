@@ -77,7 +77,7 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
      * The current area filter: either the localized "all" label or an area id. It is checked after
      * each row move so the same filter can be run again.
      */
-    private String isSearch = "";
+    private String areaFilter = "";
     private ArrayList<DmAreas> mListArea;
 
     @Override
@@ -112,7 +112,7 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
         try {
             // Starts as the "all" label, so a move made before any area is picked runs an empty
             // filter.
-            isSearch = getResources().getString(R.string.tat_ca);
+            areaFilter = getResources().getString(R.string.tat_ca);
             initDataCategory();
             mTotal.setOnClickListener(v -> popupSelectCategory());
             mBack.setOnClickListener(v -> onBackPressed());
@@ -177,13 +177,13 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
             DmAreas entityAreas = getAreasName(item.getTitle().toString());
 
             // Picking "all" sends an empty filter to both adapters. Any other title is looked up
-            // as a DmAreas, and its area id becomes both the filter and isSearch.
+            // as a DmAreas, and its area id becomes both the filter and areaFilter.
             if (item.getTitle().toString().equals(getResources().getString(R.string.tat_ca))) {
-                isSearch = item.getTitle().toString();
+                areaFilter = item.getTitle().toString();
                 mAdapterNotInServe.getFilter().filter("");
                 mAdapterServe.getFilter().filter("");
             } else {
-                isSearch = entityAreas.getAreaId();
+                areaFilter = entityAreas.getAreaId();
                 mAdapterNotInServe.getFilter().filter(entityAreas.getAreaId());
                 mAdapterServe.getFilter().filter(entityAreas.getAreaId());
             }
@@ -343,14 +343,14 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
             mResultServe.remove(data);
             count();
             // No notifyDataSetChanged follows the move. Instead both adapters are filtered again
-            // with the current area, and this step is skipped when isSearch is empty.
-            if (!TextUtils.isEmpty(isSearch)) {
-                if (isSearch.equals(getResources().getString(R.string.tat_ca))) {
+            // with the current area, and this step is skipped when areaFilter is empty.
+            if (!TextUtils.isEmpty(areaFilter)) {
+                if (areaFilter.equals(getResources().getString(R.string.tat_ca))) {
                     mAdapterNotInServe.getFilter().filter("");
                     mAdapterServe.getFilter().filter("");
                 } else {
-                    mAdapterNotInServe.getFilter().filter(isSearch);
-                    mAdapterServe.getFilter().filter(isSearch);
+                    mAdapterNotInServe.getFilter().filter(areaFilter);
+                    mAdapterServe.getFilter().filter(areaFilter);
                 }
             }
         });
@@ -365,13 +365,13 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
             mResultServe.add(data);
             count();
 
-            if (!TextUtils.isEmpty(isSearch)) {
-                if (isSearch.equals(getResources().getString(R.string.tat_ca))) {
+            if (!TextUtils.isEmpty(areaFilter)) {
+                if (areaFilter.equals(getResources().getString(R.string.tat_ca))) {
                     mAdapterNotInServe.getFilter().filter("");
                     mAdapterServe.getFilter().filter("");
                 } else {
-                    mAdapterNotInServe.getFilter().filter(isSearch);
-                    mAdapterServe.getFilter().filter(isSearch);
+                    mAdapterNotInServe.getFilter().filter(areaFilter);
+                    mAdapterServe.getFilter().filter(areaFilter);
                 }
             }
         });

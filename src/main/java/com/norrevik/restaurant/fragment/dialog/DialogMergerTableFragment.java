@@ -58,10 +58,10 @@ public class DialogMergerTableFragment extends BaseDialogFragment implements Swi
     private GlobalVariable mGlobalVariable;
     private ProgressDialog dialog;
 
-    public static DialogMergerTableFragment newInstance(MergerTableInterface mergerTableInterface, DmTable dmArticle, String dinnerTableId) {
+    public static DialogMergerTableFragment newInstance(MergerTableInterface mergerTableInterface, DmTable dmTable, String dinnerTableId) {
         DialogMergerTableFragment fragment = new DialogMergerTableFragment();
         fragment.mMergerTableInterface = mergerTableInterface;
-        fragment.mDmTable = dmArticle;
+        fragment.mDmTable = dmTable;
         fragment.dinnerTableId = dinnerTableId;
         return fragment;
     }
@@ -170,14 +170,14 @@ public class DialogMergerTableFragment extends BaseDialogFragment implements Swi
         if (areas == null || areas.getAreaId().equals("ALL_ID_FILTER")) {
             mDatasResult.addAll(mDatas);
         } else {
-            for (DmTable book : mDatas) {
-                String bookSearch = Utilities.convert(book.getAreaId()).toLowerCase();
+            for (DmTable table : mDatas) {
+                String tableAreaId = Utilities.convert(table.getAreaId()).toLowerCase();
                 String areaId = Utilities.convert(areas.getAreaId()).toLowerCase();
                 if ("".equals(areaId)) {
-                    mDatasResult.add(book);
+                    mDatasResult.add(table);
                 } else {
-                    if (bookSearch.equals(areaId))
-                        mDatasResult.add(book);
+                    if (tableAreaId.equals(areaId))
+                        mDatasResult.add(table);
                 }
 
             }

@@ -426,15 +426,15 @@ public class DialogMoveTableFragment extends BaseDialogFragment implements Swipe
     private void initAdapter() {
         mAdapter = new MoveTableRecyleAdapter(mActivity, mDatasResult, new TableRecyleHolder.OnItemClickTableHolder() {
             @Override
-            public void onItem(DmTable tables, int position) {
+            public void onItem(DmTable table, int position) {
                 Log.i(TAG, "============" + position);
-                mTableMoveTo = tables;
-                mAdapter.setSelectedPosition(tables.getTableId());
+                mTableMoveTo = table;
+                mAdapter.setSelectedPosition(table.getTableId());
                 mAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onLongClickItem(View vI, DmTable items, int position) {
+            public void onLongClickItem(View view, DmTable table, int position) {
 
             }
         });

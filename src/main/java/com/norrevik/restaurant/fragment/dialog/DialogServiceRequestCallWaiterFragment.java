@@ -96,16 +96,16 @@ public class DialogServiceRequestCallWaiterFragment extends BaseDialogFragment {
             mSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for(DmServiceRequest dmOrderEntryTmpTmp: mResult){
-                        dmOrderEntryTmpTmp.setState("confirmed");
+                    for(DmServiceRequest serviceRequest: mResult){
+                        serviceRequest.setState("confirmed");
                         DmEmployee account = Utilities.loadAccount(getActivity());
                         if (account != null) {
-                            if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
-                                dmOrderEntryTmpTmp.setProcess_device_name(account.getProcess_device_name());
+                            if (TextUtils.isEmpty(serviceRequest.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
+                                serviceRequest.setProcess_device_name(account.getProcess_device_name());
                             }
 
-                            if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
-                                dmOrderEntryTmpTmp.setProcess_device_avatar(account.getProcess_device_avatar());
+                            if (TextUtils.isEmpty(serviceRequest.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
+                                serviceRequest.setProcess_device_avatar(account.getProcess_device_avatar());
                             }
                         }
                     }
@@ -164,34 +164,34 @@ public class DialogServiceRequestCallWaiterFragment extends BaseDialogFragment {
         mRecyclerView.setLayoutManager(lm);
         mAdapter = new RecyclerServiceRequestCallWaiterAdapter(mActivity, mResult, new ServiceRequestTableCallWaiterHolder.OnItemClick() {
             @Override
-            public void confirm(DmServiceRequest dmOrderEntryTmpTmp) {
-                dmOrderEntryTmpTmp.setState("confirmed");
+            public void confirm(DmServiceRequest serviceRequest) {
+                serviceRequest.setState("confirmed");
                 DmEmployee account = Utilities.loadAccount(getActivity());
                 if (account != null) {
-                    if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
-                        dmOrderEntryTmpTmp.setProcess_device_name(account.getProcess_device_name());
+                    if (TextUtils.isEmpty(serviceRequest.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
+                        serviceRequest.setProcess_device_name(account.getProcess_device_name());
                     }
 
-                    if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
-                        dmOrderEntryTmpTmp.setProcess_device_avatar(account.getProcess_device_avatar());
+                    if (TextUtils.isEmpty(serviceRequest.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
+                        serviceRequest.setProcess_device_avatar(account.getProcess_device_avatar());
                     }
                 }
                 ServiceRequestPaser serviceRequestPaser = new ServiceRequestPaser();
-                serviceRequestPaser.getResult().add(dmOrderEntryTmpTmp);
+                serviceRequestPaser.getResult().add(serviceRequest);
 
                 apiChangeCallWaiter(serviceRequestPaser);
             }
 
             @Override
-            public void cancel(DmServiceRequest dmOrderEntryTmpTmp) {
-                dialogReson(dmOrderEntryTmpTmp);
+            public void cancel(DmServiceRequest serviceRequest) {
+                dialogReson(serviceRequest);
             }
         });
 
         mRecyclerView.setAdapter(mAdapter);
     }
 
-    private void dialogReson(DmServiceRequest dmOrderEntryTmpTmp) {
+    private void dialogReson(DmServiceRequest serviceRequest) {
         DialogCancelReson dialogCancelReson = new DialogCancelReson(getContext()) {
             @Override
             public String getHeader() {
@@ -205,20 +205,20 @@ public class DialogServiceRequestCallWaiterFragment extends BaseDialogFragment {
 
             @Override
             public void setActionYes() {
-                dmOrderEntryTmpTmp.setState("cancelled");
-                dmOrderEntryTmpTmp.setReason_canceled("NOT_AVAILABLE");
+                serviceRequest.setState("cancelled");
+                serviceRequest.setReason_canceled("NOT_AVAILABLE");
                 DmEmployee account = Utilities.loadAccount(getActivity());
                 if (account != null) {
-                    if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
-                        dmOrderEntryTmpTmp.setProcess_device_name(account.getProcess_device_name());
+                    if (TextUtils.isEmpty(serviceRequest.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
+                        serviceRequest.setProcess_device_name(account.getProcess_device_name());
                     }
 
-                    if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
-                        dmOrderEntryTmpTmp.setProcess_device_avatar(account.getProcess_device_avatar());
+                    if (TextUtils.isEmpty(serviceRequest.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
+                        serviceRequest.setProcess_device_avatar(account.getProcess_device_avatar());
                     }
                 }
                 ServiceRequestPaser serviceRequestPaser = new ServiceRequestPaser();
-                serviceRequestPaser.getResult().add(dmOrderEntryTmpTmp);
+                serviceRequestPaser.getResult().add(serviceRequest);
 
                 apiChangeCallWaiter(serviceRequestPaser);
 
@@ -227,20 +227,20 @@ public class DialogServiceRequestCallWaiterFragment extends BaseDialogFragment {
 
             @Override
             public void setActionNo() {
-                dmOrderEntryTmpTmp.setState("cancelled");
-                dmOrderEntryTmpTmp.setReason_canceled("OTHERS");
+                serviceRequest.setState("cancelled");
+                serviceRequest.setReason_canceled("OTHERS");
                 DmEmployee account = Utilities.loadAccount(getActivity());
                 if (account != null) {
-                    if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
-                        dmOrderEntryTmpTmp.setProcess_device_name(account.getProcess_device_name());
+                    if (TextUtils.isEmpty(serviceRequest.getProcess_device_name()) && !TextUtils.isEmpty(account.getProcess_device_name())) {
+                        serviceRequest.setProcess_device_name(account.getProcess_device_name());
                     }
 
-                    if (TextUtils.isEmpty(dmOrderEntryTmpTmp.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
-                        dmOrderEntryTmpTmp.setProcess_device_avatar(account.getProcess_device_avatar());
+                    if (TextUtils.isEmpty(serviceRequest.getProcess_device_avatar()) && !TextUtils.isEmpty(account.getProcess_device_avatar())) {
+                        serviceRequest.setProcess_device_avatar(account.getProcess_device_avatar());
                     }
                 }
                 ServiceRequestPaser serviceRequestPaser = new ServiceRequestPaser();
-                serviceRequestPaser.getResult().add(dmOrderEntryTmpTmp);
+                serviceRequestPaser.getResult().add(serviceRequest);
 
                 apiChangeCallWaiter(serviceRequestPaser);
 

@@ -97,7 +97,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
     private TextView mEmployeeLb;
     private CircleImageView mEmployeeAvt;
     private ImageView mEmployeeWarning;
-    private String isFocusTable = "";
+    private String focusedTableName = "";
     private DmEmployee mEmployee = null;
 
 
@@ -224,7 +224,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
         if (mResultListTable.size() > 0) {
             boolean isFocus = false;
             for (DmServiceRequestListTable table : mResultListTable) {
-                if (table.getTable_name() != null && table.getTable_name().equals(isFocusTable)) {
+                if (table.getTable_name() != null && table.getTable_name().equals(focusedTableName)) {
                     selectTable(table);
                     isFocus = true;
                     break;
@@ -236,7 +236,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
             }
 
         } else {
-            isFocusTable = "";
+            focusedTableName = "";
         }
         mAdapterGroupDetail.notifyDataSetChanged();
         mAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
             @Override
             public void onItemClick(DmServiceRequestListTable data, int pos) {
                 if (data != null) {
-                    isFocusTable = data.getTable_name();
+                    focusedTableName = data.getTable_name();
                     selectTable(data);
                 }
             }

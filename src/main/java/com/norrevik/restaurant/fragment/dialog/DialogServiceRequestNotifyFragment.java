@@ -52,7 +52,7 @@ public class DialogServiceRequestNotifyFragment extends BaseDialogFragment {
     private ArrayList<DmTable> mResultNotInServe = new ArrayList<>();
     private ArrayList<DmAreas> mListArea;
     private ArrayList<DmTable> mDatasResult = new ArrayList<>();
-    private String isSearch = "";
+    private String areaFilter = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class DialogServiceRequestNotifyFragment extends BaseDialogFragment {
 
     private void initDataView() {
         try {
-            isSearch = getResources().getString(R.string.tat_ca);
+            areaFilter = getResources().getString(R.string.tat_ca);
             initDataCategory();
             mTotal.setOnClickListener(view -> {
                 popupSelectCategory();
@@ -147,11 +147,11 @@ public class DialogServiceRequestNotifyFragment extends BaseDialogFragment {
         popMenu.setOnMenuItemClickListener(menuItem -> {
             DmAreas mValue = this.getAreasName(menuItem.getTitle().toString());
             if (menuItem.getTitle().toString().equals(getResources().getString(R.string.tat_ca))) {
-                isSearch = menuItem.getTitle().toString();
+                areaFilter = menuItem.getTitle().toString();
                 mAdapterNotInServe.getFilter().filter("");
                 mAdapterServe.getFilter().filter("");
             } else {
-                isSearch = mValue.getAreaId();
+                areaFilter = mValue.getAreaId();
                 mAdapterNotInServe.getFilter().filter(mValue.getAreaId());
                 mAdapterServe.getFilter().filter(mValue.getAreaId());
             }
@@ -249,17 +249,17 @@ public class DialogServiceRequestNotifyFragment extends BaseDialogFragment {
     private void initAdapter() {
         LinearLayoutManager mLayoutManagerProduct = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerViewServe.setLayoutManager(mLayoutManagerProduct);
-        mAdapterServe = new RecyclerServiceRequestTableServeAdapter(mActivity, mResultServe, mTotal -> {
-            mResultNotInServe.add(mTotal);
-            mResultServe.remove(mTotal);
+        mAdapterServe = new RecyclerServiceRequestTableServeAdapter(mActivity, mResultServe, table -> {
+            mResultNotInServe.add(table);
+            mResultServe.remove(table);
             count();
-            if (!TextUtils.isEmpty(isSearch)) {
-                if (isSearch.equals(getResources().getString(R.string.tat_ca))) {
+            if (!TextUtils.isEmpty(areaFilter)) {
+                if (areaFilter.equals(getResources().getString(R.string.tat_ca))) {
                     mAdapterNotInServe.getFilter().filter("");
                     mAdapterServe.getFilter().filter("");
                 } else {
-                    mAdapterNotInServe.getFilter().filter(isSearch);
-                    mAdapterServe.getFilter().filter(isSearch);
+                    mAdapterNotInServe.getFilter().filter(areaFilter);
+                    mAdapterServe.getFilter().filter(areaFilter);
                 }
             }
         });
@@ -267,17 +267,17 @@ public class DialogServiceRequestNotifyFragment extends BaseDialogFragment {
 
         LinearLayoutManager mLayoutManagerProduct2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerViewNotInService.setLayoutManager(mLayoutManagerProduct2);
-        mAdapterNotInServe = new RecyclerServiceRequestTableNotInServeAdapter(mActivity, mResultNotInServe, mTotal -> {
-            mResultNotInServe.remove(mTotal);
-            mResultServe.add(mTotal);
+        mAdapterNotInServe = new RecyclerServiceRequestTableNotInServeAdapter(mActivity, mResultNotInServe, table -> {
+            mResultNotInServe.remove(table);
+            mResultServe.add(table);
             count();
-            if (!TextUtils.isEmpty(isSearch)) {
-                if (isSearch.equals(getResources().getString(R.string.tat_ca))) {
+            if (!TextUtils.isEmpty(areaFilter)) {
+                if (areaFilter.equals(getResources().getString(R.string.tat_ca))) {
                     mAdapterNotInServe.getFilter().filter("");
                     mAdapterServe.getFilter().filter("");
                 } else {
-                    mAdapterNotInServe.getFilter().filter(isSearch);
-                    mAdapterServe.getFilter().filter(isSearch);
+                    mAdapterNotInServe.getFilter().filter(areaFilter);
+                    mAdapterServe.getFilter().filter(areaFilter);
                 }
             }
         });

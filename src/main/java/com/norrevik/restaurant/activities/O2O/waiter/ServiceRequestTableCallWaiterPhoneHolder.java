@@ -63,71 +63,71 @@ public class ServiceRequestTableCallWaiterPhoneHolder extends AbsRecyleHolder {
 
     }
 
-    private void setData(DmServiceRequest str) {
-        if (DateTimeUtil.compareTimeGet(str.getCreatedAt()).getDay() < 0) {
+    private void setData(DmServiceRequest item) {
+        if (DateTimeUtil.compareTimeGet(item.getCreatedAt()).getDay() < 0) {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_3_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.red2));
-            String dayPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getDay()).replace("-", "") + " " + mContext.getString(R.string.ngay_truoc).replace("-", "");
+            String dayPolicy = String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getDay()).replace("-", "") + " " + mContext.getString(R.string.ngay_truoc).replace("-", "");
             mDate.setText(dayPolicy);
-        } else if (DateTimeUtil.compareTimeGet(str.getCreatedAt()).getHour() < 0) {
+        } else if (DateTimeUtil.compareTimeGet(item.getCreatedAt()).getHour() < 0) {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_3_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.red2));
-            String hourPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getHour()).replace("-", "") + " " + mContext.getString(R.string.gio_truoc).replace("-", "");
+            String hourPolicy = String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getHour()).replace("-", "") + " " + mContext.getString(R.string.gio_truoc).replace("-", "");
             mDate.setText(hourPolicy);
-        } else if (DateTimeUtil.compareTimeGet(str.getCreatedAt()).getMinus() < -30) {
+        } else if (DateTimeUtil.compareTimeGet(item.getCreatedAt()).getMinus() < -30) {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_3_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.red2));
-            String minusPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getMinus()).replace("-", "") + " " + mContext.getString(R.string.phut_truoc).replace("-", "");
+            String minusPolicy = String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getMinus()).replace("-", "") + " " + mContext.getString(R.string.phut_truoc).replace("-", "");
             mDate.setText(minusPolicy);
-        } else if (DateTimeUtil.compareTimeGet(str.getCreatedAt()).getMinus() < -10) {
+        } else if (DateTimeUtil.compareTimeGet(item.getCreatedAt()).getMinus() < -10) {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_2_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.orange2));
-            String minusPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getMinus()).replace("-", "") + " " + mContext.getString(R.string.phut_truoc).replace("-", "");
+            String minusPolicy = String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getMinus()).replace("-", "") + " " + mContext.getString(R.string.phut_truoc).replace("-", "");
             mDate.setText(minusPolicy);
-        } else if (DateTimeUtil.compareTimeGet(str.getCreatedAt()).getMinus() < 0) {
+        } else if (DateTimeUtil.compareTimeGet(item.getCreatedAt()).getMinus() < 0) {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
-            String minusPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getMinus()).replace("-", "") + " " + mContext.getString(R.string.phut_truoc).replace("-", "");
+            String minusPolicy = String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getMinus()).replace("-", "") + " " + mContext.getString(R.string.phut_truoc).replace("-", "");
             mDate.setText(minusPolicy);
         } else {
             mDate.setBackground(mContext.getResources().getDrawable(R.drawable.time_1_service_equest));
             mDate.setTextColor(ContextCompat.getColor(mContext, R.color.green2));
-            String secondPolicy = String.valueOf(DateTimeUtil.compareTimeGet(str.getCreatedAt()).getSecond()).replace("-", "") + " " + mContext.getString(R.string.giay_truoc);
+            String secondPolicy = String.valueOf(DateTimeUtil.compareTimeGet(item.getCreatedAt()).getSecond()).replace("-", "") + " " + mContext.getString(R.string.giay_truoc);
             mDate.setText(secondPolicy);
         }
 
-        if (str.getMembership_name() != null && str.getMembership_phone_number() != null) {
-            if (str.getMembership_phone_number().contains("0999999999"))
-                service.setText("" + str.getDevice_order_name());
+        if (item.getMembership_name() != null && item.getMembership_phone_number() != null) {
+            if (item.getMembership_phone_number().contains("0999999999"))
+                service.setText("" + item.getDevice_order_name());
             else
-                service.setText("" + str.getMembership_name());
+                service.setText("" + item.getMembership_name());
 
-            Glide.with(mContext).load(str.getMembership_image_url())
+            Glide.with(mContext).load(item.getMembership_image_url())
                     .apply(new RequestOptions().error(R.drawable.icon_haveuser))
                     .into(imageView2);
         } else {
-            service.setText("" + str.getDevice_order_name());
-            Glide.with(mContext).load(str.getMembership_image_url())
+            service.setText("" + item.getDevice_order_name());
+            Glide.with(mContext).load(item.getMembership_image_url())
                     .apply(new RequestOptions().error(R.drawable.icon_user))
                     .into(imageView2);
         }
-        if (str.getIs_new_customer()) {
+        if (item.getIs_new_customer()) {
             mNewCustomer.setVisibility(View.VISIBLE);
         } else {
             mNewCustomer.setVisibility(View.GONE);
         }
-        if (str.getNote() != null) {
-            mContent.setText("" + str.getNote());
+        if (item.getNote() != null) {
+            mContent.setText("" + item.getNote());
         } else {
             mContent.setText("");
         }
 
         buttonCancel.setOnClickListener(view -> {
-            onItemClick.cancel(str);
+            onItemClick.cancel(item);
         });
 
         button.setOnClickListener(view -> {
-            onItemClick.confirm(str);
+            onItemClick.confirm(item);
         });
     }
 
@@ -137,8 +137,8 @@ public class ServiceRequestTableCallWaiterPhoneHolder extends AbsRecyleHolder {
 
 
     public interface OnItemClick {
-        void confirm(DmServiceRequest pos);
+        void confirm(DmServiceRequest item);
 
-        void cancel(DmServiceRequest pos);
+        void cancel(DmServiceRequest item);
     }
 }
