@@ -200,10 +200,10 @@ public class ExpandableOrderAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    private void updateQuantity(DmSaleDetail detail, boolean yes, int childPosition, int groupPosition) {
+    private void updateQuantity(DmSaleDetail detail, boolean increase, int childPosition, int groupPosition) {
         double quantity = detail.getQuantity();
         detail.setOQuantity(quantity);
-        if (yes) {
+        if (increase) {
             quantity++;
             detail.setQuantity(quantity);
         } else {

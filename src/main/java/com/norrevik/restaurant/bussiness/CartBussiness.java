@@ -374,8 +374,8 @@ public class CartBussiness {
             }
 
             @Override
-            public void setActionSplit(String numberSplit, double quantity, String note) {
-                Log.i(TAG, "===SPLIT_ACTIOn========" + numberSplit + "/" + quantity + "/" + note);
+            public void setActionSplit(String itemId, double quantity, String note) {
+                Log.i(TAG, "===SPLIT_ACTIOn========" + itemId + "/" + quantity + "/" + note);
                 if (saleDetail != null) {
 
                     DmSaleDetail mDmSaleDetail = new DmSaleDetail(saleDetail);
@@ -2937,14 +2937,14 @@ public class CartBussiness {
     //TOPPING NOTES OF THE MAIN ITEM
     public ArrayList<String> getToppingNote(DmSaleDetail saleDetail, int position) {
         Log.e("usernote", "getToppingNote: " + saleDetail.getItemName() + " | vi tri: " + position);
-        ArrayList<String> nOTES = new ArrayList<>();
+        ArrayList<String> notes = new ArrayList<>();
 
         //KIỂM TRA QUY TẮC NOTE RÚT GỌN
         if (mGlobalVariable.getSystemvar(mContext).getNote_To_Main_Item()) {
 
             //NẾU MÓN CHÍNH LÀ COMBO THÌ THÊM TÊN COMBO VÀO
             if (Utilities.isNotNull(saleDetail.getPackage_Id())) {
-                nOTES.add(noteRemoveTime(saleDetail.getPackage_Id()));
+                notes.add(noteRemoveTime(saleDetail.getPackage_Id()));
             }
 
             for (int i = position; i < mListDetail.size(); i++) {
@@ -2970,12 +2970,12 @@ public class CartBussiness {
                 if (!mGlobalVariable.getSystemvar(mContext).getQuantity_To_String_Note())
                     saleQtyNoteString = "";
 
-                nOTES.add(" + " + subFoodSaleDetail.getItemName()
+                notes.add(" + " + subFoodSaleDetail.getItemName()
                         + saleQtyNoteString);
 
             }
         }
-        return nOTES;
+        return notes;
     }
 
     public void updateToppingToNoteMainFood(DmSaleDetail saleDetail, int position, String userNote) {
@@ -3277,13 +3277,13 @@ public class CartBussiness {
 
     public ArrayList<String> getHistoryToppingNote(DmSaleDetail saleDetail, int position) {
         Log.e("usernote", "getToppingNote: " + saleDetail.getItemName() + " | vi tri: " + position);
-        ArrayList<String> nOTES = new ArrayList<>();
+        ArrayList<String> notes = new ArrayList<>();
 
         //KIỂM TRA QUY TẮC NOTE RÚT GỌN
         if (mGlobalVariable.getSystemvar(mContext).getNote_To_Main_Item()) {
             //NẾU MÓN CHÍNH LÀ COMBO THÌ THÊM TÊN COMBO VÀO
             if (Utilities.isNotNull(saleDetail.getPackage_Id())) {
-                nOTES.add(noteRemoveTime(saleDetail.getPackage_Id()));
+                notes.add(noteRemoveTime(saleDetail.getPackage_Id()));
             }
 
             for (int i = position; i < mHistoryDetail.size(); i++) {
@@ -3309,11 +3309,11 @@ public class CartBussiness {
                 if (!mGlobalVariable.getSystemvar(mContext).getQuantity_To_String_Note())
                     saleQtyNoteString = "";
 
-                nOTES.add(" + " + subFoodSaleDetail.getItemName()
+                notes.add(" + " + subFoodSaleDetail.getItemName()
                         + saleQtyNoteString);
             }
         }
-        return nOTES;
+        return notes;
     }
 
     /**

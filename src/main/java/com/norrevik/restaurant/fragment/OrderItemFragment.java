@@ -1928,11 +1928,11 @@ public class OrderItemFragment extends BaseFragment {
 		new DialogAddNumberBill(mActivity, mListNumberBill) {
 
 			@Override
-			public void setActionYes(int position) {
+			public void setActionYes(int number) {
 				dismiss();
-				mNumberBill = position;
-				mListNumberBill.add(position);
-				mMapBill.put(position, position);
+				mNumberBill = number;
+				mListNumberBill.add(number);
+				mMapBill.put(number, number);
 				notifyChangeNumber();
 				mCartBussiness.setCurrentBillNumber(mNumberBill);
 			}

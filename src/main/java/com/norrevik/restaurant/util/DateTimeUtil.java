@@ -154,13 +154,13 @@ public class DateTimeUtil {
             Date d1 = format.parse(date_start);
             Date d2 = format.parse(date_end);
             long diff = d2.getTime() - d1.getTime();
-            long ms = diff / 1000;
+            long seconds = diff / 1000;
             long minutes = diff / (60 * 1000);
             long hours = diff / (60 * 60 * 1000);
             long days = diff / (24 * 60 * 60 * 1000);
             long month = days / 30;
             compareDateModel = new CompareDateModel();
-            compareDateModel.setSecond(ms);
+            compareDateModel.setSecond(seconds);
             compareDateModel.setMinus(minutes);
             compareDateModel.setHour(hours);
             compareDateModel.setDay(days);

@@ -523,14 +523,14 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
 
     private double getItemPrice() {
 
-        String temp1 = mPriceText.getText().toString().trim();
-        double tem;
-        if (temp1.length() == 0) {
-            tem = 0;
-        } else tem = FormatNumberUtil
-                .getDecimalNumberFromString(temp1);
+        String priceText = mPriceText.getText().toString().trim();
+        double price;
+        if (priceText.length() == 0) {
+            price = 0;
+        } else price = FormatNumberUtil
+                .getDecimalNumberFromString(priceText);
 
-        return tem;
+        return price;
     }
 
     private void setValueToSaleDetail() {

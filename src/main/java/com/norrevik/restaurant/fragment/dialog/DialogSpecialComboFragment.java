@@ -180,15 +180,15 @@ public class DialogSpecialComboFragment extends BaseDialogFragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mSpecialComboAdapter = new SpecialComboAdapter(mActivity, mPackage.getListPackage2Detail(), new SpecialComboAdapter.onAdapterComboRefresh() {
             @Override
-            public void OnRefresh(Package2Detail item, double mGroupSelected, Boolean isIncrease) {
+            public void OnRefresh(Package2Detail item, double quantity, Boolean isIncrease) {
                 // Adjust the quantity of the other details that share the same sub id
                 for (Package2Detail package2Detail : mPackage.getListPackage2Detail()) {
                     if (!TextUtils.isEmpty(package2Detail.getSubId().toString())
                             && package2Detail.getSubId().equals(item.getSubId()) && !package2Detail.getPr_Key().equals(item.getPr_Key())) {
                         if (isIncrease) {
-                            package2Detail.setQuantity(package2Detail.getQuantity() + mGroupSelected);
+                            package2Detail.setQuantity(package2Detail.getQuantity() + quantity);
                         } else {
-                            package2Detail.setQuantity(package2Detail.getQuantity() - mGroupSelected);
+                            package2Detail.setQuantity(package2Detail.getQuantity() - quantity);
                         }
                     }
                 }

@@ -2185,11 +2185,11 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    AlertDialog aLert = (AlertDialog) dialog;
+                    AlertDialog alertDialog = (AlertDialog) dialog;
 
-                    int dot = aLert.getListView().getCheckedItemPosition();
-                    Log.i(TAG, "SELECT REASON=====" + dot + "/" + lstReason.get(dot).getmReasonId());
-                    String idReason = lstReason.get(dot).getmReasonId();
+                    int checkedPosition = alertDialog.getListView().getCheckedItemPosition();
+                    Log.i(TAG, "SELECT REASON=====" + checkedPosition + "/" + lstReason.get(checkedPosition).getmReasonId());
+                    String idReason = lstReason.get(checkedPosition).getmReasonId();
 
                     if (!is_type_del && quantity != 0) {
                         //Cap nhan ly do
