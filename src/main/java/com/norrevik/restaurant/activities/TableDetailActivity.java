@@ -133,8 +133,8 @@ public class TableDetailActivity extends BaseActivity {
 
     public void initMaxBillNumber() {
         for (DmSaleDetail saleDetail : mHistorySaleDetails) {
-            Integer boolNumber = (Integer) mMapBill.get(saleDetail.getNumber());
-            if (boolNumber == null) {
+            Integer knownNumber = mMapBill.get(saleDetail.getNumber());
+            if (knownNumber == null) {
                 mMapBill.put(saleDetail.getNumber(), saleDetail.getNumber());
                 mListNumberBill.add(saleDetail.getNumber());
             }

@@ -775,7 +775,7 @@ public class TableListActivity extends BaseActivity {
             final boolean[] checkedItems = new boolean[mGlobalVariable.getListFoodCategory().size()];
             final ArrayList<String> listCateStr = new ArrayList<>();
             for (int i = 0; i < mGlobalVariable.getListFoodCategory().size(); i++) {
-                DmFoodCategory cate = (DmFoodCategory) mGlobalVariable.getListFoodCategory().get(i);
+                DmFoodCategory cate = mGlobalVariable.getListFoodCategory().get(i);
                 listCateStr.add(cate.getItemTypeName());
                 checkedItems[i] = cate.getIsShow();
             }
@@ -803,7 +803,7 @@ public class TableListActivity extends BaseActivity {
 
                     for (int i = 0; i < checkedItems.length; i++) {
                         if (checkedItems[i]) {
-                            DmFoodCategory foodCategory = (DmFoodCategory) mGlobalVariable.getListFoodCategory().get(i);
+                            DmFoodCategory foodCategory = mGlobalVariable.getListFoodCategory().get(i);
                             cateCheck += foodCategory.getItemTypeId()+",";
 
                         }

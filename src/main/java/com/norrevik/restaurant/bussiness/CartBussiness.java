@@ -598,7 +598,7 @@ public class CartBussiness {
                         for (LstItem_Options lstItem_Options : lstItem_options) {
                             for (int i = 0; i < lstItem_Options.getResult().size(); i++) {
 
-                                DmItemFood item3 = (DmItemFood) lstItem_Options.getResult().get(i);
+                                DmItemFood item3 = lstItem_Options.getResult().get(i);
 
                                 if (item3.getQuantity() > 0) {
                                     DmItemFood food2 = mGlobalVariable.getFoodById(item3.getItemId());
@@ -635,7 +635,7 @@ public class CartBussiness {
                     for (LstItem_Options lstItem_Options : lstItem_options) {
                         for (int i = 0; i < lstItem_Options.getResult().size(); i++) {
 
-                            DmItemFood item3 = (DmItemFood) lstItem_Options.getResult().get(i);
+                            DmItemFood item3 = lstItem_Options.getResult().get(i);
 
                             if (item3.getQuantity() > 0) {
                                 DmItemFood food2 = mGlobalVariable.getFoodById(item3.getItemId());
@@ -760,7 +760,7 @@ public class CartBussiness {
                     for (LstItem_Options lstItem_Options : lstItem_options) {
                         for (int i = 0; i < lstItem_Options.getResult().size(); i++) {
 
-                            DmItemFood item3 = (DmItemFood) lstItem_Options.getResult().get(i);
+                            DmItemFood item3 = lstItem_Options.getResult().get(i);
 
                             if (item3.getQuantity() > 0) {
                                 DmItemFood food2 = mGlobalVariable.getFoodById(item3.getItemId());
@@ -795,7 +795,7 @@ public class CartBussiness {
                                     if (updateFix) {
 
                                         if (i != 0) {
-                                            DmItemFood mFix_Item_Parent_Id = (DmItemFood) lstItem_Options.getResult().get(0);
+                                            DmItemFood mFix_Item_Parent_Id = lstItem_Options.getResult().get(0);
                                             mDmSaleDetail.setParent_Item_Id(mFix_Item_Parent_Id.getItemId());
                                         }
 
@@ -929,7 +929,7 @@ public class CartBussiness {
                     for (LstItem_Options lstItem_Options : lstItem_options) {
                         for (int i = 0; i < lstItem_Options.getResult().size(); i++) {
 
-                            DmItemFood item3 = (DmItemFood) lstItem_Options.getResult().get(i);
+                            DmItemFood item3 = lstItem_Options.getResult().get(i);
 
                             if (item3.getQuantity() > 0) {
                                 DmItemFood food2 = mGlobalVariable.getFoodById(item3.getItemId());
@@ -957,7 +957,7 @@ public class CartBussiness {
 
                                     if (updateFix) {
                                         if (i != 0) {
-                                            DmItemFood mFix_Item_Parent_Id = (DmItemFood) lstItem_Options.getResult().get(0);
+                                            DmItemFood mFix_Item_Parent_Id = lstItem_Options.getResult().get(0);
                                             mDmSaleDetail.setParent_Item_Id(mFix_Item_Parent_Id.getItemId());
                                         }
 
@@ -1096,7 +1096,7 @@ public class CartBussiness {
 
         if (isEmptyFood) {
             for (int i = 0; i < items.size(); i++) {
-                DmItemFood itemFood = (DmItemFood) items.get(i);
+                DmItemFood itemFood = items.get(i);
                 DmItemFood food = mGlobalVariable.getFoodById(itemFood.getItemId());
                 if (food != null && checkOffItemBussiness != null && checkOffItemBussiness.isItemOff(
                         food.getItemId())) {
@@ -1119,7 +1119,7 @@ public class CartBussiness {
         String mPackage_Id = "" + System.currentTimeMillis();
 
         for (int i = 0; i < items.size(); i++) {
-            DmItemFood itemFood = (DmItemFood) items.get(i);
+            DmItemFood itemFood = items.get(i);
             DmItemFood food = mGlobalVariable.getFoodById(itemFood.getItemId());
 
             if (food != null) {
@@ -1194,7 +1194,7 @@ public class CartBussiness {
         String mPackage_Id = "" + System.currentTimeMillis();
 
         for (int i = 0; i < items.size(); i++) {
-            DmItemFood dmItemFood = (DmItemFood) items.get(i);
+            DmItemFood dmItemFood = items.get(i);
             DmItemFood food = mGlobalVariable.getFoodById(dmItemFood.getItemId());
 
             if (food != null) {

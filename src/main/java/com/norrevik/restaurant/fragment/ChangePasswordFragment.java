@@ -17,7 +17,6 @@ import com.norrevik.restaurant.R;
 import com.norrevik.restaurant.activities.LoginActivity;
 import com.norrevik.restaurant.customview.CustomProgressDialog;
 import com.norrevik.restaurant.helper.GlobalVariable;
-import com.norrevik.restaurant.model.UserN;
 import com.norrevik.restaurant.restful.WSRestFull;
 import com.norrevik.restaurant.util.Log;
 import com.norrevik.restaurant.util.ToastUtil;
@@ -59,7 +58,7 @@ ChangePasswordFragment extends BaseFragment{
     private void initdataView(){
         lstUsername=new ArrayList<>();
         for(int i=0;i< mGlobalVariable.getListUser().size();i++){
-            lstUsername.add(((UserN) mGlobalVariable.getListUser().get(i)).getLoginName() +"   " +((UserN) mGlobalVariable.getListUser().get(i)).getUserName());
+            lstUsername.add(mGlobalVariable.getListUser().get(i).getLoginName() +"   " +mGlobalVariable.getListUser().get(i).getUserName());
         }
         ArrayAdapter<String> arrayAdapter= new ArrayAdapter<>(mActivity,android.R.layout.simple_spinner_item,lstUsername);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -83,7 +82,7 @@ ChangePasswordFragment extends BaseFragment{
         final String oldPassStr = mOldPass.getText().toString().trim();
         final String newPassStr = mNewPass.getText().toString().trim();
         try {
-            mGlobalVariable.setCurrentUser(mActivity, (UserN) mGlobalVariable.getListUser().get(listUser.getSelectedItemPosition()));
+            mGlobalVariable.setCurrentUser(mActivity, mGlobalVariable.getListUser().get(listUser.getSelectedItemPosition()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3428,15 +3428,15 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
         }
         Log.i(TAG, "=========SET_SALE==============" + number + "/" + mNumberBill);
 
-        if (mDmHvSale != null && null != ((DmHvSale) mDmHvSale.getListSale().get(0)).getPartnerId()) {
-            mSaleInfo.setExtra_Id_2(((DmHvSale) mDmHvSale.getListSale().get(0)).getPartnerId());
+        if (mDmHvSale != null && null != mDmHvSale.getListSale().get(0).getPartnerId()) {
+            mSaleInfo.setExtra_Id_2(mDmHvSale.getListSale().get(0).getPartnerId());
 
             //check đơn của MCDELI
 
             if (mSaleInfo.getPr_Key_Ht_Folio() != null) {
                 String mcdeli = new StringTokenizer(mSaleInfo.getPr_Key_Ht_Folio(), "-").nextToken();
                 if (mcdeli.equals("00000000")) {
-                    mSaleInfo.setPr_Key_Ht_Folio(((DmHvSale) mDmHvSale.getListSale().get(0)).getPartnerId() + "-0000-0000-0000-000000000000");
+                    mSaleInfo.setPr_Key_Ht_Folio(mDmHvSale.getListSale().get(0).getPartnerId() + "-0000-0000-0000-000000000000");
                 }
             }
         }
