@@ -474,8 +474,7 @@ public class OrderItemFragment extends BaseFragment {
 
 			@Override
 			public String getMessage() {
-				String header = mActivity.getString(R.string.header_dialog_confirm_define);
-				return header;
+				return mActivity.getString(R.string.header_dialog_confirm_define);
 			}
 
 			@Override

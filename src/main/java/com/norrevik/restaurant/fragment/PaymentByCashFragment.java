@@ -70,8 +70,7 @@ public class PaymentByCashFragment extends BasePaymentFragment {
 
     @Override
     public CartandPayActivity getCartActivy() {
-        CartandPayActivity cartActivity = (CartandPayActivity) mActivity;
-        return cartActivity;
+        return (CartandPayActivity) mActivity;
     }
 
     @Override

@@ -86,8 +86,7 @@ public class PaymentByMoMoQrAIOFragment extends BasePaymentFragment {
 
     @Override
     public CartandPayActivity getCartActivy() {
-        CartandPayActivity cartActivity = (CartandPayActivity) mActivity;
-        return cartActivity;
+        return (CartandPayActivity) mActivity;
     }
 
     @Override

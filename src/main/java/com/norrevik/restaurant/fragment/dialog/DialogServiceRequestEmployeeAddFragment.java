@@ -46,8 +46,7 @@ public class DialogServiceRequestEmployeeAddFragment extends BaseDialogFragment 
     protected final String TAG = getClass().getSimpleName();
 
     public static DialogServiceRequestEmployeeAddFragment newInstance() {
-        DialogServiceRequestEmployeeAddFragment dialogServiceRequestEmployeeWarningFragment = new DialogServiceRequestEmployeeAddFragment();
-        return dialogServiceRequestEmployeeWarningFragment;
+        return new DialogServiceRequestEmployeeAddFragment();
     }
 
     @Override

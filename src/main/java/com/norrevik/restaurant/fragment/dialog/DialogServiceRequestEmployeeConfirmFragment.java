@@ -30,8 +30,7 @@ public class DialogServiceRequestEmployeeConfirmFragment extends BaseDialogFragm
     protected final String TAG = getClass().getSimpleName();
 
     public static DialogServiceRequestEmployeeConfirmFragment newInstance() {
-        DialogServiceRequestEmployeeConfirmFragment dialogServiceRequestEmployeeWarningFragment = new DialogServiceRequestEmployeeConfirmFragment();
-        return dialogServiceRequestEmployeeWarningFragment;
+        return new DialogServiceRequestEmployeeConfirmFragment();
     }
 
     @Override

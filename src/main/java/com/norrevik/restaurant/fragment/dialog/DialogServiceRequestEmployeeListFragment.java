@@ -36,8 +36,7 @@ public class DialogServiceRequestEmployeeListFragment extends BaseDialogFragment
     private RecyclerView mRecyclerView;
 
     public static DialogServiceRequestEmployeeListFragment newInstance() {
-        DialogServiceRequestEmployeeListFragment dialogServiceRequestEmployeeWarningFragment = new DialogServiceRequestEmployeeListFragment();
-        return dialogServiceRequestEmployeeWarningFragment;
+        return new DialogServiceRequestEmployeeListFragment();
     }
 
     @Override
