@@ -94,7 +94,7 @@ public class CartFooterView {
     }
 
     private void addServiceCharge() {
-        DialogAddDiscountFragment.newInstance(2, mCartBussiness.getmTmpServiceCharge(), 0,
+        DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_SERVICE_CHARGE, mCartBussiness.getmTmpServiceCharge(), 0,
                 new DialogAddDiscountFragment.OnAddDiscount() {
                     @Override
                     public void onAddDiscount(double disc) {
@@ -113,7 +113,7 @@ public class CartFooterView {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == Menu.NONE) {
-                    DialogAddDiscountFragment.newInstance(1, mCartBussiness.getmTmpDiscount(), mCartBussiness.getTotalAmount(),
+                    DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_DISCOUNT, mCartBussiness.getmTmpDiscount(), mCartBussiness.getTotalAmount(),
                             new DialogAddDiscountFragment.OnAddDiscount() {
                                 @Override
                                 public void onAddDiscount(double disc) {
@@ -126,7 +126,7 @@ public class CartFooterView {
                     Log.i(TAG, "Layout Service Chagre On Click");
                 } else {
 
-                    DialogAddDiscountFragment.newInstance(5, mCartBussiness.getDiscountAmountExtra2(), mCartBussiness.getTotalAmount(),
+                    DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_CHIET_KHAU_VND, mCartBussiness.getDiscountAmountExtra2(), mCartBussiness.getTotalAmount(),
                             new DialogAddDiscountFragment.OnAddDiscount() {
                                 @Override
                                 public void onAddDiscount(double disc) {
@@ -146,7 +146,7 @@ public class CartFooterView {
     }
 
     private void addVat() {
-        DialogAddDiscountFragment.newInstance(3, mCartBussiness.getmTmpVat(), 0,
+        DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_VAT, mCartBussiness.getmTmpVat(), 0,
                 new DialogAddDiscountFragment.OnAddDiscount() {
                     @Override
                     public void onAddDiscount(double disc) {

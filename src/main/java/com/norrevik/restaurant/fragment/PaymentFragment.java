@@ -252,7 +252,7 @@ public class PaymentFragment extends BaseFragment {
                 // Dialog type 1 edits the discount. The callback stores the new fraction and
                 // rerenders every total, because VAT and the pay amount both depend on the
                 // discount.
-                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(1, discountValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
+                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_DISCOUNT, discountValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
                     @Override
                     public void onAddDiscount(double percent) {
                         discountValue = percent;
@@ -276,7 +276,7 @@ public class PaymentFragment extends BaseFragment {
                 }
                 // Type 2 edits the service charge fraction. After the change, initData recomputes
                 // VAT too, since VAT is taken on subtotal plus service charge.
-                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(2, serviceChargeValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
+                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_SERVICE_CHARGE, serviceChargeValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
                     @Override
                     public void onAddDiscount(double percent) {
                         serviceChargeValue = percent;
@@ -300,7 +300,7 @@ public class PaymentFragment extends BaseFragment {
                 }
                 // Type 3 edits the VAT fraction. Only the VAT line and the totals built on it
                 // change.
-                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(3, vatValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
+                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_VAT, vatValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
                     @Override
                     public void onAddDiscount(double percent) {
                         vatValue = percent;
@@ -319,7 +319,7 @@ public class PaymentFragment extends BaseFragment {
             public void onClick(View v) {
                 // Type 4 edits the amount handed over by the guest. It is stored as an absolute
                 // amount, not a fraction, and the change due follows from it in getReturnAmount.
-                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(4, getAmountValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
+                DialogAddDiscountFragment dialog = DialogAddDiscountFragment.newInstance(DialogAddDiscountFragment.TYPE_GET_AMOUNT, getAmountValue, 0, new DialogAddDiscountFragment.OnAddDiscount() {
                     @Override
                     public void onAddDiscount(double percent) {
                         getAmountValue = percent;
