@@ -225,10 +225,10 @@ public class CartO2OActivity extends BaseActivity {
             @Override
             public void onItemClickPotision(int potision, int type) {
                 switch (type) {
-                    case 0:
+                    case ExpandableOrderAdapter.ACTION_CONFIRM:
                         orderConfirmOfDelete(potision, 0);
                         break;
-                    case 1:
+                    case ExpandableOrderAdapter.ACTION_DELETE:
                         orderConfirmOfDelete(potision, 1);
                         break;
 
@@ -807,14 +807,14 @@ public class CartO2OActivity extends BaseActivity {
     }
 
     private void orderConfirmOfDelete(final int potision, final int type) {
-        if (type == 0) {
+        if (type == ExpandableOrderAdapter.ACTION_CONFIRM) {
             if (lvExp.isGroupExpanded(potision)) {
                 lvExp.collapseGroup(potision);
             } else {
                 lvExp.expandGroup(potision);
                 mOrderSeleted = listDataHeader.get(potision);
             }
-        } else if (type == 1) {
+        } else if (type == ExpandableOrderAdapter.ACTION_DELETE) {
             mOrderSeleted = listDataHeader.get(potision);
             DialogCancelReson dialog = new DialogCancelReson(this) {
                 @Override

@@ -529,10 +529,10 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
             @Override
             public void onItemClickPotision(int position, int tyle) {
                 switch (tyle) {
-                    case 0:
+                    case ExpandableOrderAdapter.ACTION_CONFIRM:
                         orderConfirmOfDelete(position, 0);
                         break;
-                    case 1:
+                    case ExpandableOrderAdapter.ACTION_DELETE:
                         orderConfirmOfDelete(position, 1);
                         break;
                 }
@@ -704,7 +704,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
 
     private void orderConfirmOfDelete(int potision, int type) {
         switch (type) {
-            case 0:
+            case ExpandableOrderAdapter.ACTION_CONFIRM:
                 if (lvExp.isGroupExpanded(potision)) {
                     lvExp.collapseGroup(potision);
                 } else {
@@ -712,7 +712,7 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
                     mOrderSeleted = listDataHeader.get(potision);
                 }
                 break;
-            case 1:
+            case ExpandableOrderAdapter.ACTION_DELETE:
                 mOrderSeleted = listDataHeader.get(potision);
                 new DialogCancelReson(getContext()) {
                     @Override
