@@ -155,9 +155,9 @@ public class DateTimeUtil {
             Date d2 = format.parse(date_end);
             long diff = d2.getTime() - d1.getTime();
             long seconds = diff / 1000;
-            long minutes = diff / (60 * 1000);
-            long hours = diff / (60 * 60 * 1000);
-            long days = diff / (24 * 60 * 60 * 1000);
+            long minutes = diff / ONE_MINUTE;
+            long hours = diff / ONE_HOUR;
+            long days = diff / ONE_DAY;
             long month = days / 30;
             compareDateModel = new CompareDateModel();
             compareDateModel.setSecond(seconds);
