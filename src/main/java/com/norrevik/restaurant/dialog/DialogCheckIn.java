@@ -115,25 +115,17 @@ public abstract class DialogCheckIn extends Dialog
         super.onCreate(savedInstanceState);
     }
 
-    private BaseActivity mReceiverContext;
-    private boolean mReceiverRegistered = false;
-
     @Override
     protected void onStart() {
         super.onStart();
-        if (!mReceiverRegistered && mReceiverContext != null) {
-            ContextCompat.registerReceiver(mReceiverContext, onNotice, new IntentFilter("BROAD_CHECKIN"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            mReceiverRegistered = true;
-        }
+        IntentFilter filter = new IntentFilter("BROAD_CHECKIN");
+        ContextCompat.registerReceiver(getContext(), onNotice, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (mReceiverRegistered) {
-            mReceiverContext.unregisterReceiver(onNotice);
-            mReceiverRegistered = false;
-        }
+        getContext().unregisterReceiver(onNotice);
     }
     BroadcastReceiver onNotice = new BroadcastReceiver() {
         @Override
@@ -154,10 +146,6 @@ public abstract class DialogCheckIn extends Dialog
      * 初始化
      */
     private void init(final BaseActivity context) {
-        IntentFilter filter = new IntentFilter("BROAD_CHECKIN");
-        ContextCompat.registerReceiver(context, onNotice, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        mReceiverContext = context;
-        mReceiverRegistered = true;
         mInfoUser = findViewById(R.id.info_user);
         mExtraInfo = findViewById(R.id.extra_info);
         mInfoUser.setVisibility(View.GONE);
