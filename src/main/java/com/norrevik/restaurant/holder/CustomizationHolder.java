@@ -90,7 +90,6 @@ public class CustomizationHolder extends AbsRecyleHolder {
         boolean firstBind = mObject.getResult().isEmpty();
         if (firstBind) {
             mObject.setTotalQuantity(0);
-            mObject.getResult().clear();
             for (String itemId : mObject.getLstItemId()) {
                 try {
                     DmItemFood foodById = App.getInstance().getmGlobalVariable().getFoodById(itemId);

@@ -220,11 +220,7 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
         WSRestFull wsRestFull = new WSRestFull(this);
         wsRestFull.apiGetDeviceTables(dmListTableGetNotify -> {
             loadSuccTableNotify(dmListTableGetNotify);
-        }, error -> {
-            dialog.dismiss();
-            Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
-            onBackPressed();
-        });
+        }, error -> closeOnLoadError());
     }
 
     /**
@@ -301,6 +297,15 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
     }
 
     /**
+     * A failed load closes the loading dialog and the screen, and says so.
+     */
+    private void closeOnLoadError() {
+        dialog.dismiss();
+        Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
+        onBackPressed();
+    }
+
+    /**
      * First step of the load chain. The progress dialog ignores outside touches and stays up until
      * loadSuccTableNotify or a failed request dismisses it.
      */
@@ -310,11 +315,7 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
         WSRestFull wsRestFull = new WSRestFull(this);
         wsRestFull.getTables(tables -> {
             loadSuccTable(tables);
-        }, error -> {
-            dialog.dismiss();
-            Toast.makeText(this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
-            onBackPressed();
-        });
+        }, error -> closeOnLoadError());
     }
 
     /**

@@ -320,13 +320,7 @@ public class DialogCustomizationsNorFragment extends BaseDialogFragment {
 
     private boolean checkQuantityMoreZero() {
         String quantityText = mQuantity.getText().toString();
-        double parsedQuantity;
-        try {
-            parsedQuantity = TextUtils.isEmpty(quantityText) ? 0 : Double.parseDouble(quantityText.replace(",", "."));
-        } catch (NumberFormatException e) {
-            parsedQuantity = 0;
-        }
-        if (parsedQuantity == 0) {
+        if (FormatNumberUtil.getDecimalNumberFromString(quantityText.replace(",", ".")) == 0) {
             String maxText = mActivity.getResources().getString(R.string.quantityvalid);
             Toast.makeText(mActivity, maxText, Toast.LENGTH_SHORT).show();
             return false;

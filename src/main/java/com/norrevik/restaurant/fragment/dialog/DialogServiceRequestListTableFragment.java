@@ -406,8 +406,7 @@ public class DialogServiceRequestListTableFragment extends BaseActivity implemen
         new WSRestFull(this).apiGetOrderOfTable(data.getTableName(), dataOrder -> {
             callBackOrderOfTable(responseSale, table, dataOrder);
         }, e -> {
-            dialog.dismiss();
-            Toast.makeText(DialogServiceRequestListTableFragment.this, getString(R.string.error_network2), Toast.LENGTH_SHORT).show();
+            callBackOrderOfTable(responseSale, table, null);
             e.printStackTrace();
         });
 
