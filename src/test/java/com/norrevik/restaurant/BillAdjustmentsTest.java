@@ -172,12 +172,7 @@ public class BillAdjustmentsTest extends AppTestBase {
         ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
         shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "0901234567"));
         waitFor(() -> "0901234567".equals(((EditText) checkIn.findViewById(R.id.add_sale)).getText().toString()));
-        checkIn.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "An Nguyen".equals(((TextView) checkIn.findViewById(R.id.customer_name)).getText().toString()));
-        checkIn.findViewById(R.id.page_header_more).performClick();
-
-        waitFor(() -> "GOLD".equals(cart.getmSaleInfo().getMembership_Type_Id()));
-        assertEquals("An Nguyen", text(cart, R.id.item_user_name));
+        attachTheMemberFound(checkIn, cart);
         JsonObject sale = savedSale();
         assertEquals("0901234567", sale.get("Membership_Id").getAsString());
         assertEquals("GOLD", sale.get("Membership_Type_Id").getAsString());
@@ -190,6 +185,11 @@ public class BillAdjustmentsTest extends AppTestBase {
         cart.findViewById(R.id.cart_add_customer).performClick();
         View checkIn = dialog();
         ((EditText) checkIn.findViewById(R.id.add_sale)).setText("0901234567");
+        attachTheMemberFound(checkIn, cart);
+    }
+
+    /** In the check-in dialog: looks up the number typed (An Nguyen, GOLD), saves the member and checks the cart shows them. */
+    private static void attachTheMemberFound(View checkIn, TableDetailActivity cart) {
         checkIn.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> "An Nguyen".equals(((TextView) checkIn.findViewById(R.id.customer_name)).getText().toString()));
         checkIn.findViewById(R.id.page_header_more).performClick();

@@ -249,7 +249,7 @@ public class O2OTest extends AppTestBase {
         assertFalse(pref.getBoolean("KEY_UI_RS", true));
     }
 
-    /** Order o1 as a guest without a member sends it, with an earlier line already confirmed. */
+    /** Order o1 comes in again without a member and with an earlier line already confirmed. */
     private void seedOrderWithoutAMemberAndAConfirmedLine() {
         JsonObject order = o2o.order("o1");
         order.remove("membership_id");
