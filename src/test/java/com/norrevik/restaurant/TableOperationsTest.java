@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.norrevik.restaurant.activities.TableDetailActivity;
@@ -25,7 +26,9 @@ import com.norrevik.restaurant.fragment.dialog.DialogSpilitFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,5 +182,22 @@ public class TableOperationsTest extends AppTestBase {
         assertEquals("This bill is being paid by MOCA. Finish or cancel that payment first.", ShadowToast.getTextOfLatestToast());
         assertEquals(Map.of("CF01@1", 2.0, "TEA1@1", 1.0), lines("T1"));
         assertNull(server.openSaleOf("T2"));
+    }
+
+    /** The move dialog and the cart's voucher dialog each close when the screen is rebuilt (say, turned). */
+    @Test
+    public void aDialogOpenWhenTheScreenIsRebuiltClosesAndTheTableStaysUsable() {
+        TableListActivity tables = startAndLogin();
+        click(root(tables), "Table 1");
+        ActivityController<TableDetailActivity> order = Robolectric.buildActivity(TableDetailActivity.class, nextStarted(tables)).setup();
+        menu(order.get(), R.id.move_table, DialogMoveTableFragment.class);
+        order.recreate();
+        addItem(order.get(), "Coffee");
+        openCart(order.get());
+        order.get().findViewById(R.id.layout_voucher).performClick();
+        dialog();
+        order.recreate();
+        addItem(order.get(), "Coffee");
+        assertTrue(order.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
     }
 }

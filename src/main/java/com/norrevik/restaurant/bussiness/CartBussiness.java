@@ -1681,15 +1681,15 @@ public class CartBussiness {
         for (DmSaleDetail saleItem : list) {
             DmItemFood food = mGlobalVariable.getFoodById(saleItem.getItem_Id());
 
-            checkQuantityLimitToShowMessage(
-                    food.getItemId(),
-                    food.getItemName(),
-                    food.getUnitId(),
-                    1,
-                    food.getQuantityLimit(),
-                    food.getQuantityPerDay());
-
             if (food != null) {
+                checkQuantityLimitToShowMessage(
+                        food.getItemId(),
+                        food.getItemName(),
+                        food.getUnitId(),
+                        1,
+                        food.getQuantityLimit(),
+                        food.getQuantityPerDay());
+
                 if (food.getIsEatWith() == 0)
                     saleItem.setDescription(food.getItemName());
                 else
@@ -1723,8 +1723,8 @@ public class CartBussiness {
         for (DefineInfo locItem : listSaleItem) {
             Log.i(TAG, "==============>Define: " + locItem.getItemID() + "/" + locItem.getTableIdList() + "/" + locItem.getQuantity());
             DmItemFood foodItem = mGlobalVariable.getFoodById(locItem.getItemID());
-            DmSaleDetail saleItem = ConvertUtil.getFromDmFoodItem(foodItem);
             if (foodItem != null) {
+                DmSaleDetail saleItem = ConvertUtil.getFromDmFoodItem(foodItem);
                 saleItem.setQuantity(locItem.getQuantity());
                 saleItem.setNumber(currentBillNumber);
                 saleItem.setUser_Id(mGlobalVariable.getCurrentUser(mContext).getLoginName());
@@ -2279,11 +2279,11 @@ public class CartBussiness {
 
     //------- end sửa và xóa
 
-    //HISTORY ITEMS OF THE CURRENT BILL NUMBER
+    //HISTORY ITEMS OF THE CURRENT BILL NUMBER (ALL OF THEM WHEN THE NUMBER IS 0)
     private ArrayList<DmSaleDetail> listHistoryByNumber() {
         ArrayList<DmSaleDetail> listByNumber = new ArrayList<>();
         for (DmSaleDetail detail : mHistoryDetail) {
-            if (detail.getNumber() == getCurrentBillNumber()) {
+            if (getCurrentBillNumber() == 0 || detail.getNumber() == getCurrentBillNumber()) {
                 listByNumber.add(detail);
             }
         }
@@ -2293,7 +2293,7 @@ public class CartBussiness {
     public void setDoneFoodInHistoryCart(int position, OrderTaTabletFragment.OnDoneItemCallBack callBack) {
         Log.i(TAG, "setDoneFoodInHistoryCart =================");
 
-        DmSaleDetail detail = mHistoryDetail.get(position);
+        DmSaleDetail detail = listHistoryByNumber().get(position);
         if (detail == null) {
             Log.i(TAG, "SALE DETAIL NULL ============");
             return;
@@ -2457,7 +2457,7 @@ public class CartBussiness {
         saleDetail.setRowState(3);
         //xoa cac item ghep cua item dang xoa
         if (saleDetail.getIs_Eat_With() != 1) {
-            for (int pos = position + 1; pos < listByNumber.size(); ) {
+            for (int pos = listByNumber.indexOf(saleDetail) + 1; pos < listByNumber.size(); ) {
                 DmSaleDetail item = listByNumber.get(pos);
                 if (item.getIs_Eat_With() == 1) {
                     //item moi them thi xoa khoi danh sach

@@ -1285,7 +1285,7 @@ public class OrderItemFragment extends BaseFragment {
 			public void OnAddSpecial(Package2 mDetail, double quantity) {
 				Log.i(TAG, "ADD SPECIAL COMBO====" + Utilities.getGson().toJson(mDetail));
 				// The package's quantities are reset once it is added, so reopening starts from
-				// zero. A refresh from the dialog resets the original's quantities the same way.
+				// zero. A refresh from the dialog resets the dialog's copy the same way.
 				mCartBussiness.checkAddSpecialComboToCart(mDetail, quantity, mTableDetailActivity.getmCheckOffItemBussiness(), () -> {
 					// reset quantity
 					mDetail.resetQuantity();
@@ -1571,15 +1571,18 @@ public class OrderItemFragment extends BaseFragment {
 
 	/**
 	 * Works on the global food objects in place, so prices and flags are rewritten on every load.
-	 * The define-price flag is reset first, so for the table id "TA" each food first takes its TA
-	 * price before define prices apply.
+	 * The define price and its flag are reset first, so each food first takes its TA price for the
+	 * table id "TA", else its original price, before define prices apply.
 	 */
 	protected void loadData() {
 		mDatas.clear();
 		for (DmItemFood item : mGlobalVariable.getListFood()) {
 			item.setHaveDefinePrice(false);
+			item.setDmDefinePrice(null);
 			if (mDmTable.getTableId().equals("TA") && !item.getHaveDefinePrice()) {
 				item.setItemPrice(item.getTaPrice());
+			} else {
+				item.setItemPrice(item.getPriceOrg());
 			}
 			if (mGlobalVariable.getListDefinePrice() != null && mGlobalVariable.getListDefinePrice().size() > 0) {
 				// Only the first matching define price per item applies, because the flag is set

@@ -178,6 +178,12 @@ public class PaymentFragment extends BaseFragment {
 
         mLayoutServiceCharge = mWrapInfoPrice.findViewById(R.id.layout_service_charge);
 
+        mLayoutGetAmount = view.findViewById(R.id.layout_get_amount);
+
+        mGetAmount = (TextView) view.findViewById(R.id.amount_get_amount_label);
+
+        mReturnAmount = (TextView) view.findViewById(R.id.amount_return_amount_label);
+
         mPrinterTemplate = view.findViewById(R.id.icon_printer);
 
         mCartPrice = (TextView) view.findViewById(R.id.cart_price); // hien thong tin gia

@@ -67,7 +67,11 @@ public class Package2 implements Serializable, Cloneable{
             mListPackage2Detail.add(new Package2Detail(package2Detail)) ;
         }
         this.mLstPackage2Detail = mListPackage2Detail ;
-        this.mLstPackage2DetailSplit = origin.getListPackage2DetailSplit();
+        List<Package2DetailSplit> mListPackage2DetailSplit = new ArrayList<Package2DetailSplit>();
+        for (Package2DetailSplit package2DetailSplit: origin.getListPackage2DetailSplit()) {
+            mListPackage2DetailSplit.add(new Package2DetailSplit(package2DetailSplit));
+        }
+        this.mLstPackage2DetailSplit = mListPackage2DetailSplit;
     }
 
     public void setPr_Key(Double Pr_Key) {
@@ -227,14 +231,16 @@ public class Package2 implements Serializable, Cloneable{
         mPackage2.setEndHour(getEndHour());
         mPackage2.setmImage(getmImage());
         for (Package2Detail package2Detail : getmLstPackage2Detail()) {
-            package2Detail.setmGroupSelected(0.0);
-            package2Detail.getmLstPackage2DetailSplit().clear();
+            Package2Detail mPackage2Detail = new Package2Detail(package2Detail);
+            mPackage2Detail.setmGroupSelected(0.0);
+            mPackage2Detail.getmLstPackage2DetailSplit().clear();
+            mPackage2.addToLstPackage2Detail(mPackage2Detail);
         }
-        mPackage2.setmLstPackage2Detail(getmLstPackage2Detail());
         for (Package2DetailSplit package2DetailSplit : getmLstPackage2DetailSplit()) {
-            package2DetailSplit.setQuantity(0.0);
+            Package2DetailSplit mPackage2DetailSplit = new Package2DetailSplit(package2DetailSplit);
+            mPackage2DetailSplit.setQuantity(0.0);
+            mPackage2.addToLstPackage2DetailSplit(mPackage2DetailSplit);
         }
-        mPackage2.setmLstPackage2DetailSplit(getmLstPackage2DetailSplit());
         return mPackage2;
     }
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,6 +40,7 @@ import com.norrevik.restaurant.model.DmTable;
 import com.norrevik.restaurant.model.Membership;
 import com.norrevik.restaurant.paser.GetSaleResponseParser;
 import com.norrevik.restaurant.paser.ServiceRequestPaser;
+import com.norrevik.restaurant.paser.TableParser;
 import com.norrevik.restaurant.restful.WSRestFull;
 import com.norrevik.restaurant.util.Log;
 import com.norrevik.restaurant.util.SharedPref;
@@ -56,7 +58,8 @@ public class MenuO2OActivity extends BaseActivity {
     private LayoutInflater inflater;
     private RecyclerServiceRequestListTableAdapter mAdapter;
     private RecyclerServiceRequestGroupPhoneAdapter mAdapterGroupDetail;
-    private TextView mListWorking, mEror, mCheckInternet;
+    private TextView mEror, mCheckInternet;
+    private ImageView mListWorking;
     private RecyclerView mRecyclerViewTable, mRecyclerViewGroup;
 
     private static final String TAG = MenuO2OActivity.class.getSimpleName();
@@ -135,6 +138,19 @@ public class MenuO2OActivity extends BaseActivity {
         dialog = CustomProgressDialog.show(this, "", getString(R.string.loading), true, true);
         dialog.setCanceledOnTouchOutside(false);
         getServiceRequest();
+        new WSRestFull(this).getTables(
+                parser -> {
+                    loadSuccTable(parser);
+                }, error -> {
+                    loadSuccTable(null);
+                });
+    }
+
+    private void loadSuccTable(TableParser parser) {
+        mDatasResult.clear();
+        if (parser != null) {
+            mDatasResult.addAll(parser.getDatas());
+        }
     }
 
     private void getServiceRequest() {
@@ -516,14 +532,12 @@ public class MenuO2OActivity extends BaseActivity {
             return;
         }
 
-        if (App.getInstance().isTablet()) {
-            Intent intent = new Intent(this, TableDetailTabletActivity.class);
-            intent.putExtra("KEY_CURENT_TABLE", mDmTable);
-            intent.putExtra("KEY_SALE_INFO", paser);
-            intent.putExtra("KEY_SALE_ORDERHV", order);
-            intent.putExtra("IS_KEY_ORDER_NHANDO", true);
-            startActivity(intent);
-        }
+        Intent intent = new Intent(this, App.getInstance().isTablet() ? TableDetailTabletActivity.class : CartO2OActivity.class);
+        intent.putExtra("KEY_CURENT_TABLE", mDmTable);
+        intent.putExtra("KEY_SALE_INFO", paser);
+        intent.putExtra("KEY_SALE_ORDERHV", order);
+        intent.putExtra("IS_KEY_ORDER_NHANDO", true);
+        startActivity(intent);
         dialog.dismiss();
     }
 

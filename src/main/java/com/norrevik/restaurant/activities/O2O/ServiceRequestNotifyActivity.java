@@ -117,6 +117,11 @@ public class ServiceRequestNotifyActivity extends BaseActivity {
             mTotal.setOnClickListener(v -> popupSelectCategory());
             mBack.setOnClickListener(v -> onBackPressed());
             mSave.setOnClickListener(v -> {
+                // The server reads an empty list as every table, so an empty list cannot stand for none
+                if (mResultServe.isEmpty() && mResultNotInServe.size() > 0) {
+                    Toast.makeText(this, getString(R.string.table_serve_none), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 DmRegisterNotifyTable dmRegisterNotifyTable = new DmRegisterNotifyTable();
                 dmRegisterNotifyTable.setBrand_id(mGlobalVariable.getSystemvar(this).getPosConfig().getPos_Name());
                 dmRegisterNotifyTable.setStore_id(mGlobalVariable.getSystemvar(this).getPosConfig().getId() + "");

@@ -54,6 +54,9 @@ public class DialogAddComboFragment extends BaseDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dismiss();
+		}
 		initTheme();
 		mGlobalVariable = App.getInstance().getmGlobalVariable();
 		inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

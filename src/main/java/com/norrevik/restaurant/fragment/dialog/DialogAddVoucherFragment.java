@@ -56,6 +56,9 @@ public class DialogAddVoucherFragment extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         mGlobalVariable = App.getInstance().getmGlobalVariable();
 
         // Supplies the values stored under KEY_URL and KEY_MACHINE_ID for the request.

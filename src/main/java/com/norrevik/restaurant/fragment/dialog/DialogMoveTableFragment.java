@@ -75,6 +75,9 @@ public class DialogMoveTableFragment extends BaseDialogFragment implements Swipe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         mGlobalVariable = App.getInstance().getmGlobalVariable();
         initTheme();
     }

@@ -105,6 +105,11 @@ public class DialogServiceRequestNotifyFragment extends BaseDialogFragment {
                 dismiss();
             });
             mSave.setOnClickListener(view -> {
+                // The server reads an empty list as every table, so an empty list cannot stand for none
+                if (mResultServe.isEmpty() && mResultNotInServe.size() > 0) {
+                    Toast.makeText(getContext(), getString(R.string.table_serve_none), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 DmRegisterNotifyTable mRegisterNotifyTable = new DmRegisterNotifyTable();
                 mRegisterNotifyTable.setBrand_id(mGlobalVariable.getSystemvar(getActivity()).getPosConfig().getPos_Name());
                 mRegisterNotifyTable.setStore_id(mGlobalVariable.getSystemvar(getActivity()).getPosConfig().getId() + "");

@@ -65,6 +65,9 @@ public class DialogSpilitTableFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         mGlobalVariable = App.getInstance().getmGlobalVariable();
         initTheme();
     }

@@ -2701,10 +2701,13 @@ public class OrderTaTabletFragment extends BaseFragment implements OnStartDragLi
 
         for (DmItemFood dmItemFood : mGlobalVariable.getListFood()) {
             dmItemFood.setHaveDefinePrice(false);
+            dmItemFood.setDmDefinePrice(null);
             if (mDmTable.getTableId().equals("TA")) {
                 if (!dmItemFood.getHaveDefinePrice()) {
                     dmItemFood.setItemPrice(dmItemFood.getTaPrice());
                 }
+            } else {
+                dmItemFood.setItemPrice(dmItemFood.getPriceOrg());
             }
             if (mGlobalVariable.getListDefinePrice() != null && mGlobalVariable.getListDefinePrice().size() > 0) {
                 for (DmDefinePrice definePrice : mGlobalVariable.getListDefinePrice()) {
