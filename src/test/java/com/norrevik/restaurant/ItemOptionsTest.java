@@ -175,6 +175,9 @@ public class ItemOptionsTest extends AppTestBase {
 
     @Test
     public void customersOrderImportedByTokenOnce() {
+        // an item the menu no longer has is left out
+        server.data().getAsJsonObject("orderTokens").getAsJsonObject("TK42").getAsJsonArray("LstOrderInfo")
+                .add(JsonParser.parseString("{\"Item_Id\":\"GONE1\",\"Quantity\":1,\"Note\":\"\",\"Discount\":0}"));
         TableDetailActivity detail = openTable(startAndLogin(), "Table 1");
         tile(detail, "Coffee");
         enterToken(detail, "TK42");

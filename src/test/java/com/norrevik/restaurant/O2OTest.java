@@ -231,6 +231,22 @@ public class O2OTest extends AppTestBase {
     }
 
     @Test
+    public void notifyTablesCannotAllBeLeftUnserved() {
+        ServiceRequestListActivity list = openRequests(startAndLogin());
+        list.findViewById(R.id.mListWorking).performClick();
+        ServiceRequestNotifyActivity notify = openNext(list, "Table 1");
+        View root = notify.getWindow().getDecorView();
+        for (String table : new String[] {"Table 1", "Table 2", "Table 3", "Terrace 4", "Terrace 5"}) {
+            waitFor(() -> findText(root, table) != null);
+            clickInRow(root, table, R.id.button);
+        }
+        waitFor(() -> findText(root, notify.getString(R.string.table_note_in_serve2).replace("#value", "5")) != null);
+        notify.findViewById(R.id.mSave).performClick();
+        assertEquals(notify.getString(R.string.table_serve_none), ShadowToast.getTextOfLatestToast());
+        assertFalse(notify.isFinishing());
+    }
+
+    @Test
     public void switchingO2OOffInSettingsLogsTheDeviceOut() {
         TableListActivity tables = startAndLogin();
         waitFor(() -> device() != null);

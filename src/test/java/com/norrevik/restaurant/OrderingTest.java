@@ -2,6 +2,7 @@ package com.norrevik.restaurant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -219,6 +220,32 @@ public class OrderingTest extends AppTestBase {
                     + " #" + l.get("List_Order").getAsInt());
         }
         assertEquals("[PHO1 x1  #2, RICE1 x1  #3, TEA1 x2 less ice #4]", lines.toString());
+    }
+
+    @Test
+    public void aLineOfTheSecondBillIsTheOneMarkedDone() {
+        pref.putBoolean("KEY_IS_DONE", true);
+        TableDetailActivity first = openTable(startAndLogin(), "Table 1");
+        addItem(first, "Coffee");
+        openCart(first);
+        TableDetailActivity second = openTable(sendToKitchen(first), "Table 1");
+        second.findViewById(R.id.action_number_bill).performClick();
+        choosePopup("+");
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.add_sale)).setText("2");
+        add.findViewById(R.id.btn_ok).performClick();
+        addItem(second, "Beef noodle soup");
+        openCart(second);
+
+        TableDetailActivity detail = openTable(sendToKitchen(second), "Table 1");
+        detail.findViewById(R.id.action_number_bill).performClick();
+        choosePopup("2");
+        openCart(detail);
+        ((android.widget.RadioButton) detail.findViewById(R.id.history)).setChecked(true);
+        idle();
+        row(root(detail), "Beef noodle soup").findViewById(R.id.price).performClick();
+        waitFor(() -> lineOnServer("PHO1").get("Status_Item").getAsInt() == 2);
+        assertNotEquals(2, lineOnServer("CF01").get("Status_Item").getAsInt());
     }
 
     @Test

@@ -252,6 +252,11 @@ public class StaffSessionTest extends AppTestBase {
         TableListActivity tables = startAndLogin();
         TableDetailActivity detail = openTable(tables, "TakeAway");
         assertEquals("TA", ((DmTable) detail.getIntent().getSerializableExtra("KEY_CURENT_TABLE")).getTableId());
+        waitFor(() -> findText(root(detail), "Coffee") != null);
+        // the take-away price (22,000) stays with the take-away sale
+        TableDetailActivity table = openTable(tables, "Table 1");
+        addItem(table, "Coffee");
+        assertEquals("25,000", text(table, R.id.cart_price));
     }
 
     // ------------------------------------------------------------------ helpers
