@@ -2351,10 +2351,11 @@ public class CartBussiness {
 
         //MON MOI THEM CHUA GUI -> XOA LUON
         if (saleDetail.getRowState() == 1) {
+            int mPosition = mHistoryDetail.indexOf(saleDetail);
 
             //NEU LA MON HUT THI XOA THI CAN TIM MON THUONG DAU TIEN PHIA TREN
             if (saleDetail.getIs_Eat_With() == 1) {
-                findHistoryMainFoodWhenUpdateUserNote(position);
+                findHistoryMainFoodWhenUpdateUserNote(mPosition);
             }
 
             listByNumber.remove(position);
@@ -2365,7 +2366,7 @@ public class CartBussiness {
 
                 String string = null;
                 //TIM ITEM THUONG DAU TIEN PHIA TREN NO
-                FindMainFoodHistoryWhenUpdateNote(position, string);
+                FindMainFoodHistoryWhenUpdateNote(mPosition, string);
             }
 
             onDeleteHistoryItemCallBack.onDeleteHistoryItem();
@@ -2424,7 +2425,7 @@ public class CartBussiness {
                     }
                 } else {
                     Log.i(TAG, "DELTDSFSD =================");
-                    deleteHistoryItem(position, saleDetail, reason);
+                    deleteHistoryItem(mHistoryDetail.indexOf(saleDetail), saleDetail, reason);
                 }
                 dismiss();
                 onDeleteHistoryItemCallBack.onDeleteHistoryItem();
