@@ -1284,8 +1284,8 @@ public class OrderItemFragment extends BaseFragment {
 			@Override
 			public void OnAddSpecial(Package2 mDetail, double quantity) {
 				Log.i(TAG, "ADD SPECIAL COMBO====" + Utilities.getGson().toJson(mDetail));
-				// The package's quantities are reset once it is added, so reopening starts from
-				// zero. A refresh from the dialog resets the dialog's copy the same way.
+				// The dialog works on its own copy, so reopening starts from zero; the reset once
+				// it is added, and on a refresh, clears only that copy.
 				mCartBussiness.checkAddSpecialComboToCart(mDetail, quantity, mTableDetailActivity.getmCheckOffItemBussiness(), () -> {
 					// reset quantity
 					mDetail.resetQuantity();
